@@ -1,0 +1,6 @@
+package com.lanmeren.main;
+
+public class FontLink extends Link
+{
+	
+}
