@@ -286,7 +286,7 @@ public class FTPBrowser extends StyledDialogue2
 		try
 		{
 			setWaitCursor(true);
-			boolean exists = client.exists(fileName.getText());
+			boolean exists = java.util.Arrays.asList(client.dir()).contains(fileName.getText());
 			// The cursor is reset before the overwrite prompt so the prompt is not shown with a
 			// wait cursor.
 			setWaitCursor(false);

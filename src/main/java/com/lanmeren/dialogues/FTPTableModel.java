@@ -73,7 +73,7 @@ class FTPTableModel extends AbstractTableModel {
         } else if (col == 2) {
             return file.size() + "";
         } else {
-            Date created = file.created();
+            Date created = file.lastModified();
             if (created == null) {
                 return "Unknown";
             } else {

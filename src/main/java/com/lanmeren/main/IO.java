@@ -48,19 +48,34 @@ public class IO {
 		loadSerializedSettings();
 	} 
 
+	/**
+	 * Returns the system "absolute" path to LanmeRen, i.e. the
+	 * path in the system GUI.
+	 */
 	public static String getAbsPath() {
 		return absPath;
 	}
 
+	/**
+	 * Returns the absolute path to LanmeRen as a URI starting
+	 * in "file:///", e.g. for use by the external browser.
+	 */
 	public static String getAbsPathAsURI() {
 		return absPathAsURI;
 	}
 
+	/**
+	 * Shows the Proxy Dialogue
+	 */
 	public static void showProxyDialogue() {
 		// dialogue will handle proper settings
 		new ProxyDialogue();
 	}
 
+	/**
+	 * Loads an object previously serialized to disk using saveObjectToDisk.
+	 * Returns null if can't load
+	 */
 	public static Object loadObjectFromDisk(String fileName) {
 		try {
 			FileInputStream fileIn = new FileInputStream(fileName);
@@ -74,6 +89,9 @@ public class IO {
 		return null;
 	}
 
+	/**
+	 * Saves a serializable object to disk as fileName
+	 */
 	public static void saveObjectToDisk(String fileName, Object object) {
 		try {
 			FileOutputStream fileOut = new FileOutputStream(fileName);
@@ -103,6 +121,9 @@ public class IO {
 	}
 
 	// saves state
+	/**
+	 * Save various application settings, in a number of ways
+	 */
 	public static void saveSettings() {
 		try {
 			FileOutputStream fileOut = new FileOutputStream("app/serializedSettings.ser");
@@ -119,6 +140,11 @@ public class IO {
 		PSM.getIns().saveAllSettings();
 	}
 
+	/**
+	 * Downloads a web page from resource indicated by urlString.
+	 * Includes password mechanism.
+	 * Doesn't do any filtering, so may be used for downloading binary files, images etc.
+	 */
 	public static synchronized String httpPageDownloadWithoutCatch(String urlString) throws IOException {
 		URL url = new URL(urlString);
 		HttpURLConnection urlConnection = Utils.openProxiedConnection(url);
@@ -140,6 +166,9 @@ public class IO {
 		return sb.toString();
 	}
 
+	/**
+	 * Downloads a web page from a URL string and returns it as a PageWrapper
+	 */
 	public static synchronized PageWrapper httpPageDownload(String urlString) {
 		return httpPageDownload(urlString, null);
 	}
@@ -153,6 +182,10 @@ public class IO {
 		Utils utils = new Utils();
 
 		pw.setURL(urlString);
+
+		boolean retriedForSSLCreateSocketBug = false;
+
+		SSLSocketFactoryWrapper.setRetryWithNoHost(false);
 
 		while (true) {
 			try {
@@ -231,6 +264,10 @@ public class IO {
 					return null;
 				}
 			} catch (Exception e) {
+				if (SSLSocketFactoryWrapper.checkExceptionForCreateSocketError(e) && !retriedForSSLCreateSocketBug) {
+					retriedForSSLCreateSocketBug = true;
+					continue;
+				}
 				Main.println("Error in httpPageDownload: ");
 				Main.println(e);
 				e.printStackTrace();
@@ -242,6 +279,10 @@ public class IO {
 		}
 	}
 
+	/**
+	 * Formats a string that may contain dodgy characters for use in constructing a URL.
+	 * &amp;, spaces and various whitespace characters are replaced.
+	 */
 	public String formatStringForHTTPGet(String s) {
 		s = s.trim();
 		TextUtils tu = new TextUtils();
@@ -255,6 +296,11 @@ public class IO {
 	}
 
 	// saves with no encoding
+	/**
+	 * Saves a string of "text" where format is unknown. A dialogue is used to resolve
+	 * access errors. No parsing of text is done. Uses system default encoding. If
+	 * saving fails returns false.
+	 */
 	public static synchronized boolean saveText(File file, String text) {
 		return saveText(file, text, null);
 	}
@@ -292,6 +338,10 @@ public class IO {
 		return false;
 	}
 
+	/**
+	 * Loads text from file represented by file, returns null if there was an error
+	 * (in which case a dialogue asks what to do)
+	 */
 	public static synchronized String loadTextSystem(File file) {
 		return loadTextSystem(file, null);
 	}
@@ -328,6 +378,9 @@ public class IO {
 	}
 
 	// throws on failure; callers handle the exception themselves
+	/**
+	 * Loads text, with no catch, from file represented by file, can throw IOException
+	 */
 	public static synchronized String loadTextSystemNoCatch(File file) throws IOException {
 		return loadTextSystemNoCatch(file, null);
 	}
@@ -353,6 +406,9 @@ public class IO {
 	}
 
 	// deletes all files in a directory with a given extension
+	/**
+	 * Deletes files in directory terminating in extension
+	 */
 	public void safeDelete(File directory, String extension) {
 		try {
 			if (!directory.isDirectory()) {
@@ -376,6 +432,10 @@ public class IO {
 	}
 
 	// deletes all files in any subdirectories ending with dirNameEnd and with an extension
+	/**
+	 * For each directory inside directory terminating in dirNameEnd, deletes its files
+	 * terminating in filenameExtension and then deletes the directory itself.
+	 */
 	public void safeDeleteDir(File directory, String dirNameEnd, String filenameExtension) {
 		try {
 			if (!directory.isDirectory()) {
@@ -424,6 +484,10 @@ public class IO {
 		}
 	}
 
+	/**
+	 * Shows dialogue asking if a problem was a network connection problem.
+	 * If so, user can enter proxy settings
+	 */
 	public static synchronized int errorOccured(Exception e) {
 		// show the error again after each visit to the proxy settings
 		NetworkErrorDialogue d;
@@ -447,6 +511,10 @@ public class IO {
 		}
 	}
 
+	/**
+	 * Returns ImageIcon from platform-specific code image directory, e.g. macImages or pcImages.
+	 * Doesn't throw exception but "new ImageIcon" may.
+	 */
 	public static ImageIcon getImageIconForPlatform(String imageName) {
 		String plaformDir = Utils.isMacUITest() ? "macImages/" : "pcImages/";
 
@@ -460,6 +528,11 @@ public class IO {
 		}
 	}
 
+	/**
+	 * Returns ImageIcon from platform-specific code image directory, e.g. macImages or pcImages.
+	 * Returns null if on a Mac, because menu icons don't look good on Macs.
+	 * Doesn't throw exception but "new ImageIcon" may.
+	 */
 	public static ImageIcon getImageIconForPlatformMenu(String imageName) {
 		// to remove icons from menus on mac platform
 		if (Utils.isMacUITest()) {
@@ -478,6 +551,10 @@ public class IO {
 		}
 	}
 
+	/**
+	 * Returns ImageIcon from generic code image directory, falling back to the images directory.
+	 * Doesn't throw exception but "new ImageIcon" may.
+	 */
 	public static ImageIcon getImageIcon(String imageName) {
 
 		// load from the classpath, falling back to the images directory
@@ -490,6 +567,11 @@ public class IO {
 		}
 	}
 
+	/**
+	 * Returns ImageIcon from generic code image directory, falling back to the images directory.
+	 * Returns null if on a Mac, because menu icons don't look good on Macs.
+	 * Doesn't throw exception but "new ImageIcon" may.
+	 */
 	public static ImageIcon getImageIconMenu(String imageName) {
 
 		// to remove icons from menus on mac platform
@@ -507,6 +589,10 @@ public class IO {
 		}
 	}
 
+	/**
+	 * Loads program text from file referred to, preferring the class path resource
+	 * and falling back to the file system
+	 */
 	public static String getProgramText(String file) {
 		try {
 			URL url = new Object().getClass().getClassLoader().getResource(file);
@@ -528,6 +614,10 @@ public class IO {
 		}
 	}
 
+	/**
+	 * Returns default DTX dir either picked from saved settings or
+	 * set by this class to user dir home + "LanmeRen saved files" if not in settings.
+	 */
 	public static String getDTXDir() {
 		File defaultDTXDir = new File(System.getProperty("user.home") +  File.separator + "LanmeRen saved files" + File.separator);
 
@@ -544,10 +634,17 @@ public class IO {
 		return PSM.getIns().getGRoot().getLastUsedDTXDir();
 	}
 
+	/**
+	 * Sets the last used DTX dir
+	 */
 	public static void setDTXDir(String dir) {
 		PSM.getIns().getGRoot().setLastUsedDTXDir(dir);
 	}
 
+	/**
+	 * Returns the default profile export import dir either picked from saved settings or
+	 * set by this class to user dir home if not in settings.
+	 */
 	public static String getProfileExportImportDir() {
 		File defaultDir = new File(System.getProperty("user.home") + File.separator);
 
@@ -564,10 +661,17 @@ public class IO {
 		return PSM.getIns().getGRoot().getLastUsedProfileExportDir();
 	}
 
+	/**
+	 * Sets default profile export dir
+	 */
 	public static void setProfileExportImportDir(String dir) {
 		PSM.getIns().getGRoot().setLastUsedProfileExportDir(dir);
 	}
 
+	/**
+	 * Prepends the given date (in textual format) to the filename
+	 * passed as an argument. Inserts after the last file separator.
+	 */
 	public static String prependDateToFileName(String fileName, long millis) {
 		// find the last file separator
 		int lastSlashPos = 0;
@@ -584,6 +688,10 @@ public class IO {
 		return sb.toString();
 	}
 
+	/**
+	 * Trust all HTTPS certificates, if the user has enabled this setting. Don't do this
+	 * in mission-critical applications as it defeats the object of HTTPS security!
+	 */
 	public static void trustAllHTTPSCerts() {
 		// don't install certificate manager if user doesn't need it (enables https urls with self-signed certificates)
 		if (!PSM.getIns().getPRoot().getAdvancedSettings().getAdvancedSettingsConnection().isTrustAllSSLCerts()) {
@@ -614,6 +722,9 @@ public class IO {
 			sc.init(null, trustAllCerts, new SecureRandom());
 			HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
 
+			// wrap the SSLSocketFactory so that failed createSocket calls can be retried
+			HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactoryWrapper(sc.getSocketFactory()));
+
 			// Create all-trusting host name verifier
 			HostnameVerifier hv = new HostnameVerifier() {
 				@Override
@@ -630,6 +741,10 @@ public class IO {
 	}
 
 	// UTF-8 on mac, otherwise the JVM default charset
+	/**
+	 * Returns the name of the platform's default character encoding.
+	 * Returns UTF-8 if platform is Mac
+	 */
 	public static String getDefaultEncodingForPlatform() {
 		if (Utils.isMac()) {
 			return "UTF-8";
@@ -639,6 +754,10 @@ public class IO {
 	}
 	
 	// waits the configured delay between requests, if any
+	/**
+	 * Causes thread to sleep for the configured time in milliseconds between requests
+	 * to the network
+	 */
 	public static void threadRequestSleep() {		
 		int sleepTime = PSM.getIns().getPRoot().getAdvancedSettings().getAdvancedSettingsSpider().getDelayBetweenRequestsMS();
 		

@@ -17,7 +17,6 @@ import java.util.Map;
 
 import javax.swing.UIManager;
 
-import sun.swing.SwingUtilities2;
 
 /**
  * Code that needs Java 6+ APIs (system tray, cookie manager)
@@ -34,8 +33,7 @@ public class Java6Code {
 		// Any failure of this internal API is swallowed, and text then keeps the default
 		// rendering.
 		try {
-			Object info = SwingUtilities2.AATextInfo.getAATextInfo(SwingUtilities2.isLocalDisplay());
-			UIManager.getDefaults().put(SwingUtilities2.AA_TEXT_PROPERTY_KEY, info);
+			System.setProperty("awt.useSystemAAFontSettings", "on");
 		} catch (Exception e) {
 		}
 	}

@@ -11,8 +11,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class StringEncryptor
 {
@@ -70,7 +69,7 @@ public class StringEncryptor
 			byte[] utf8Bytes = str.getBytes("UTF8");
 			byte[] bytes = encipher.doFinal(utf8Bytes);
 			
-			return (new BASE64Encoder()).encode(bytes);
+			return Base64.getMimeEncoder().encodeToString(bytes);
 		}
 		catch(Exception e)
 		{
@@ -87,7 +86,7 @@ public class StringEncryptor
 		
 		try
 		{
-			byte[] bytes = (new BASE64Decoder()).decodeBuffer(str);
+			byte[] bytes = Base64.getMimeDecoder().decode(str);
 			
 			byte[] utf8Bytes = decipher.doFinal(bytes);
 			

@@ -55,6 +55,12 @@ public class StyledDialogue2 extends StyledDialogueBase
 		init(hasOK, hasCancel, title, 0);
 	}
 
+	public StyledDialogue2(java.awt.Dialog parent, boolean hasOK, boolean hasCancel, String title)
+	{
+		super(parent, title, true);
+		init(hasOK, hasCancel, title, 0);
+	}
+
 	public StyledDialogue2(boolean hasOK, boolean hasCancel, String title, int iconId)
 	{
 		setTitle(title);

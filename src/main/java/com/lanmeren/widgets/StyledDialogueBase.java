@@ -30,6 +30,11 @@ public class StyledDialogueBase extends JDialog
 		super(parent, title, modal);
 	}
 	
+	public StyledDialogueBase(java.awt.Dialog parent, String title, boolean modal)
+	{
+		super(parent, title, modal);
+	}
+	
 	/**
 	 * Public and static: reassigning these changes every dialogue built afterwards.
 	 */

@@ -201,6 +201,21 @@ public class PSGeneralSettingsRoot extends PersistenceBase {
     private int nextMTrawlAd = -1;
 
     /*
+     * If true a warning will be shown before turbo mode / a higher thread count is enabled
+     */
+    private boolean showTurboWarning = true;
+
+    /*
+     * True until the first check for popups, which shows none
+     */
+    private boolean popupURLFirstUse = true;
+
+    /*
+     * The popup URLs already shown
+     */
+    private List<String> popupURLsSeen = new ArrayList<String>();
+
+    /*
      * Create a new instance and automatically create PFDs
      */
     public PSGeneralSettingsRoot() {
@@ -238,8 +253,9 @@ public class PSGeneralSettingsRoot extends PersistenceBase {
             0, "Advanced user interface settings"));
         addPFD(new PFD("editorSettings", 0, PSEditorSettings.class, 0,
             "Settings related to the integrated editor"));
-        // The fourth argument is 1 only here and for pastUserAgentStrings, the two List fields,
-        // and 0 for every single-valued field. For these the element type is given, not List.
+        // The fourth argument is 1 only here and for pastUserAgentStrings and popupURLsSeen, the
+        // List fields, and 0 for every single-valued field. For these the element type is given,
+        // not List.
         addPFD(new PFD("timers", 0, PSTimer.class, 1,
             "The list of timers (settings for time delayed trawls)"));
         addPFD(new PFD("dontShowTimersWontWorkWarning", 0, "boolean",
@@ -289,6 +305,12 @@ public class PSGeneralSettingsRoot extends PersistenceBase {
             0, "If true check type enabled states have been initialized to default settings"));
         addPFD(new PFD("nextMTrawlAd", 1, "int", 0,
             ""));
+        addPFD(new PFD("showTurboWarning", 1, "boolean", 0,
+            "If true a warning will be shown before turbo mode / a higher thread count is enabled"));
+        addPFD(new PFD("popupURLFirstUse", 1, "boolean", 0,
+            "True until the first check for popups, which shows none"));
+        addPFD(new PFD("popupURLsSeen", 1, "String", 1,
+            "The popup URLs already shown"));
     }
 
     /*
@@ -645,6 +667,34 @@ public class PSGeneralSettingsRoot extends PersistenceBase {
 
     public synchronized void setNextMTrawlAd(int nextMTrawlAdIn) {
         nextMTrawlAd = nextMTrawlAdIn;
+    }
+
+    public synchronized boolean isShowTurboWarning() {
+        return showTurboWarning;
+    }
+
+    public synchronized void setShowTurboWarning(boolean showTurboWarningIn) {
+        showTurboWarning = showTurboWarningIn;
+    }
+
+    public synchronized boolean isPopupURLFirstUse() {
+        return popupURLFirstUse;
+    }
+
+    public synchronized void setPopupURLFirstUse(boolean popupURLFirstUseIn) {
+        popupURLFirstUse = popupURLFirstUseIn;
+    }
+
+    public synchronized List<String> getPopupURLsSeen() {
+        return popupURLsSeen;
+    }
+
+    public synchronized void setPopupURLsSeen(List<String> popupURLsSeenIn) {
+        popupURLsSeen = popupURLsSeenIn;
+    }
+
+    public synchronized void addPopupURLsSeen(String stringIn) {
+        popupURLsSeen.add(stringIn);
     }
 
 }
