@@ -502,6 +502,8 @@ public class Main {
 
 				IO.trustAllHTTPSCerts(); // Let https sites loose
 
+				rm = new RegistrationManager2();
+
 				String dtxFilenameFromParams = Utils.getDTXFileNameFromStartupParams(arg);
 				if (dtxFilenameFromParams != null) {
 					openDTX(dtxFilenameFromParams);
