@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
  * Percent-encodes the characters a browser would not send raw in a URL: controls, spaces, the
  * unsafe characters " < > ` { } | \ ^ and every non-ASCII character (as its UTF-8 bytes). Existing
  * %XX escapes and the reserved characters stay as they are; a % not starting an escape becomes
- * %25. A non-ASCII host name is converted to its ASCII (punycode) form.
+ * %25. The bookmark after # is left as written. A non-ASCII host name is converted to its ASCII (punycode) form.
  */
 public class URLEncodingFixer
 {
@@ -21,6 +21,12 @@ public class URLEncodingFixer
 			return null;
 
 		url = fixHost(url);
+
+		// The bookmark is kept as written, since it is matched against the page's anchor names.
+		int bookmarkStart = url.indexOf('#');
+		String bookmark = bookmarkStart == -1 ? "" : url.substring(bookmarkStart);
+		if (bookmarkStart != -1)
+			url = url.substring(0, bookmarkStart);
 
 		StringBuffer sb = new StringBuffer(url.length() + 16);
 		int i = 0;
@@ -51,7 +57,7 @@ public class URLEncodingFixer
 			}
 			i += charCount;
 		}
-		return sb.toString();
+		return sb.append(bookmark).toString();
 	}
 
 	private static boolean isHexDigit(char c)

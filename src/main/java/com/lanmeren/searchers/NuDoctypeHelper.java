@@ -16,11 +16,11 @@ public class NuDoctypeHelper {
 	public final static String DOCTYPE_MISSING = 				"missing_doctype";
 	
 
-	public final static String SCHEMA_HTML5 = "http://s.validator.nu/html5-all.rnc http://s.validator.nu/html5/assertions.sch http://c.validator.nu/base/ http://c.validator.nu/microdata/"; 
-	public final static String SCHEMA_XHTML5 = "http://s.validator.nu/xhtml5-all.rnc http://s.validator.nu/html5/assertions.sch http://c.validator.nu/base/ http://c.validator.nu/microdata/"; 
-	public final static String SCHEMA_STRICT = "http://s.validator.nu/xhtml10/xhtml-strict.rnc http://s.validator.nu/html4/assertions.sch http://c.validator.nu/all-html4/";
-	public final static String SCHEMA_TRANSITIONAL = "http://s.validator.nu/xhtml10/xhtml-transitional.rnc http://s.validator.nu/html4/assertions.sch http://c.validator.nu/all-html4/";
-	public final static String SCHEMA_FRAMESET = "http://s.validator.nu/xhtml10/xhtml-frameset.rnc http://s.validator.nu/html4/assertions.sch http://c.validator.nu/all-html4/";
+	public final static String SCHEMA_HTML5 = "http://s.validator.nu/html5-all.rnc http://s.validator.nu/html5/assertions.sch http://c.validator.nu/all/"; 
+	public final static String SCHEMA_XHTML5 = "http://s.validator.nu/xhtml5-all.rnc http://s.validator.nu/html5/assertions.sch http://c.validator.nu/all/"; 
+	public final static String SCHEMA_STRICT = "http://s.validator.nu/xhtml10/xhtml-strict.rnc http://c.validator.nu/table/ http://c.validator.nu/nfc/ http://c.validator.nu/unchecked/ http://c.validator.nu/usemap/";
+	public final static String SCHEMA_TRANSITIONAL = "http://s.validator.nu/xhtml10/xhtml-transitional.rnc http://c.validator.nu/table/ http://c.validator.nu/nfc/ http://c.validator.nu/unchecked/ http://c.validator.nu/usemap/";
+	public final static String SCHEMA_FRAMESET = "http://s.validator.nu/xhtml10/xhtml-frameset.rnc http://c.validator.nu/table/ http://c.validator.nu/nfc/ http://c.validator.nu/unchecked/ http://c.validator.nu/usemap/";
 	
 	public final static String PARSER_FROM_CONTENT_TYPE =	null;
 	public final static String PARSER_XML = 				"xml";
