@@ -388,6 +388,9 @@ public class Utils {
 	 * double quotes and separated by spaces; a single unquoted path may itself hold spaces.
 	 */
 	public static String getDTXFileNameFromRuntimeEventParams(String params) {
+		if (params.indexOf('"') == -1 && params.trim().toLowerCase().endsWith(".dtx")) {
+			return params.trim();
+		}
 		List<String> tokens = new ArrayList<String>();
 		StringBuffer token = new StringBuffer();
 		boolean inQuotes = false;
@@ -403,11 +406,7 @@ public class Utils {
 			}
 		}
 		tokens.add(token.toString());
-		String dtxFileName = getDTXFileNameFromStartupParams(tokens.toArray(new String[tokens.size()]));
-		if (dtxFileName == null && params.trim().toLowerCase().endsWith(".dtx")) {
-			dtxFileName = params.trim();
-		}
-		return dtxFileName;
+		return getDTXFileNameFromStartupParams(tokens.toArray(new String[tokens.size()]));
 	}
 
 	// ******************** URLS *************************
