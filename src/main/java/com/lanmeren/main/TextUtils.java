@@ -295,7 +295,7 @@ public class TextUtils
 		if (url.length() < 2)
 			return url;
 		
-		if (!Utils.isMac())
+		if (System.getProperty("os.name").toLowerCase().startsWith("windows"))
 		{
 			if (isProbableDriveLetterStart (url))
 			{

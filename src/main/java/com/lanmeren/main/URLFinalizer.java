@@ -49,7 +49,7 @@ public class URLFinalizer
 
 		// Fix the handling of file protocol.
 		StringBuffer sb = new StringBuffer(url.toString());							
-		if (!Utils.isMac())
+		if (System.getProperty("os.name").toLowerCase().startsWith("windows"))
 		{			
 			if (sb.toString().toLowerCase().startsWith("file:/") && !sb.toString().toLowerCase().startsWith("file://"))
 			{
