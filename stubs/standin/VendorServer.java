@@ -42,6 +42,7 @@ public class VendorServer {
 	private Thread acceptThread;
 	private List<String> alerts = new ArrayList<String>();
 	private volatile String currentVersion = String.valueOf(Main.updateVersion);
+	private volatile String alertAnswer = "ok";
 
 	public VendorServer(int port) throws IOException {
 		serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -84,6 +85,11 @@ public class VendorServer {
 
 	public void setCurrentVersion(String currentVersion) {
 		this.currentVersion = currentVersion;
+	}
+
+	/** What the alert servlet answers; anything but "ok" is a refusal. */
+	public void setAlertAnswer(String alertAnswer) {
+		this.alertAnswer = alertAnswer;
 	}
 
 	private void answer(Socket socket) throws IOException {
@@ -136,7 +142,7 @@ public class VendorServer {
 			synchronized (alerts) {
 				alerts.add(decode(uri.getRawQuery()));
 			}
-			send(out, 200, "text/plain", "ok");
+			send(out, 200, "text/plain", alertAnswer);
 		} else if (host.equals("updates.example")) {
 			if (!path.equals("/currentVersion.htm")) {
 				send(out, 404, "text/plain", "not found");
