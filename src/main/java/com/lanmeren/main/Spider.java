@@ -440,7 +440,14 @@ public class Spider
     */
    private void startTrawlingInitialPage(boolean placeOnStack)
    {
-      Main.setTextStatus(Main.SEARCHINGALL);
+      // After form action pre-processing this runs on a trawl thread, so the status is set on the
+      // event thread.
+      SwingUtilities.invokeLater(new Runnable()
+      { public void run()
+        {
+           Main.setTextStatus(Main.SEARCHINGALL);
+        }
+      });
       preProcessingFormActions = false;
 
       
