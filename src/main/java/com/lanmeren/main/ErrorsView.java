@@ -312,13 +312,11 @@ public class ErrorsView implements PagedResultDisplay, TabView, ErrorResultViewC
 			public void run() {
 				prh.finished();
 				updateMessageOnNoMoreResults();
+				if(RemoteControlServer.getIns().isRunning()) {
+					RemoteControlServer.getIns().signalTrawlFinished();
+				}
 			}
 		});
-		// This signal is sent on the calling thread, so it can arrive before the queued finish has
-		// run on the event thread.
-		if(RemoteControlServer.getIns().isRunning()) {
-			RemoteControlServer.getIns().signalTrawlFinished();
-		}
 	}
 	
 	public void updateMessageOnNoMoreResults() {
