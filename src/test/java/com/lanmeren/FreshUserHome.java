@@ -8,7 +8,8 @@ import org.junit.platform.launcher.LauncherSessionListener;
 
 /**
  * Each test class runs in its own JVM; this gives that JVM a user home of its own under the
- * user.home the build sets, so no test class starts with the settings another one left.
+ * user.home the build sets, and removes the trial and serialized state an earlier JVM left in
+ * app/, so every test class starts as a fresh install.
  */
 public class FreshUserHome implements LauncherSessionListener {
 
@@ -16,6 +17,8 @@ public class FreshUserHome implements LauncherSessionListener {
 		try {
 			File parent = new File(System.getProperty("user.home"));
 			parent.mkdirs();
+			new File("app/ssx.xml").delete();
+			new File("app/serializedSettings.ser").delete();
 			System.setProperty("user.home", Files.createTempDirectory(parent.toPath(), "home").toString());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
