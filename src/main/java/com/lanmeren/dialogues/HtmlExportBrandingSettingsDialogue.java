@@ -322,7 +322,7 @@ public class HtmlExportBrandingSettingsDialogue extends StyledDialogue2 {
             } catch (IOException e) {
             }
         }
-        lblLogoImage.setIcon(new ImageIcon(image));
+        lblLogoImage.setIcon(image == null ? null : new ImageIcon(image));
     }
     
     /**

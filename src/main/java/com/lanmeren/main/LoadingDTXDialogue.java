@@ -13,6 +13,8 @@ import de.schlichtherle.util.zip.ZipEntry;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
@@ -42,8 +44,8 @@ public class LoadingDTXDialogue extends ThreadedResultHandler {
 	private volatile String filename = null;
 	private volatile List<ErrorsView> filterErrorsViews = null;
 	/**
-	 * One enumeration is shared by every load step, and each step takes the next entry. So the
-	 * steps must run in the file's entry order: profile, All pages, Errors, Keyword SEO.
+	 * The embedded profile is the first entry. The other entries are fetched by name, because a
+	 * tab with no results is saved with no entry.
 	 */
 	private volatile Enumeration entries;
 
@@ -103,15 +105,15 @@ public class LoadingDTXDialogue extends ThreadedResultHandler {
 	private boolean loadResultsToPRH(final PagedResultDisplay prd, final String entryKey) {
 		try {
 			StringBuffer sb = new StringBuffer();
-			if (!entries.hasMoreElements()) {
+			if (zis.getEntry(entryKey) == null) {
 				signalLoadFinishedToPRDs(prd, entryKey);
 				return true;
 			}
-			InputStream entryIS = zis.getInputStream((((ZipEntry) entries.nextElement()).getName()), false, true);
-			byte[] buf = new byte[10240];
+			Reader entryReader = new InputStreamReader(zis.getInputStream(entryKey, false, true), "UTF-8");
+			char[] buf = new char[10240];
 			int len;
-			while ((len = entryIS.read(buf)) > 0) {
-				sb.append(new String(buf, 0, len, "UTF-8"));
+			while ((len = entryReader.read(buf)) > 0) {
+				sb.append(buf, 0, len);
 
 				int pageEndIndex;
 				// Each result item is a separate XML document ending in the page entry end tag:
@@ -139,10 +141,10 @@ public class LoadingDTXDialogue extends ThreadedResultHandler {
 
 	private boolean loadSeoResults() {
 		try {
-			if (!entries.hasMoreElements()) {
+			if (zis.getEntry(SavingDTXDialogue.ENTRY_KEY_SEO) == null) {
 				return true;
 			}
-			InputStream entryIS = zis.getInputStream((((ZipEntry) entries.nextElement()).getName()), false, true);
+			InputStream entryIS = zis.getInputStream(SavingDTXDialogue.ENTRY_KEY_SEO, false, true);
 			return SeoEngine.getInstance().loadKeywordsFromXMLStream(entryIS, this);
 		} catch (IOException ioe) {
 			new DiskErrorDialogue(ioe, false);
@@ -203,12 +205,12 @@ public class LoadingDTXDialogue extends ThreadedResultHandler {
 	private boolean loadProfile() {
 		StringBuffer sb = new StringBuffer();
 		try {
-			InputStream entryIS = zis.getInputStream((((ZipEntry) entries.nextElement()).getName()), false, true);
+			Reader entryReader = new InputStreamReader(zis.getInputStream((((ZipEntry) entries.nextElement()).getName()), false, true), "UTF-8");
 			sb = new StringBuffer();
-			byte[] buf = new byte[10240];
+			char[] buf = new char[10240];
 			int len;
-			while ((len = entryIS.read(buf)) > 0) {
-				sb.append(new String(buf, 0, len, "UTF-8"));
+			while ((len = entryReader.read(buf)) > 0) {
+				sb.append(buf, 0, len);
 			}
 		} catch (IOException ioe) {
 			new DiskErrorDialogue(ioe, false);
