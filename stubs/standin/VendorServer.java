@@ -229,6 +229,9 @@ public class VendorServer {
 
 	public static void main(String[] args) throws IOException {
 		VendorServer vendorServer = new VendorServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
+		if (args.length > 1) {
+			vendorServer.setCurrentVersion(args[1]);
+		}
 		System.out.println("Stand-in vendor server on 127.0.0.1:" + vendorServer.getPort());
 		try {
 			vendorServer.acceptThread.join();
