@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanmeren.main.ChecksView;
 import com.lanmeren.main.DtChromeTabs;
+import com.lanmeren.main.IO;
 import com.lanmeren.main.Main;
 import com.lanmeren.main.PageWrapper;
 import com.lanmeren.main.ParserPrep;
@@ -25,6 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -35,7 +37,7 @@ import org.junit.jupiter.api.function.Executable;
 
 /**
  * The program files the checks read at run time: the spelling lexicons in app/spelling, the XHTML
- * DTDs in app/DTD and the check icons the Checks tab caches.
+ * DTDs in app/DTD, the check icons the Checks tab caches and the images of image-only buttons.
  */
 public class ProgramFilesTest
 {
@@ -151,6 +153,21 @@ public class ProgramFilesTest
 		assertFalse(rows.contains(new Untidy().getOptionsListName()), rows.toString());
 		assertTrue(rows.contains("Keyword SEO"), rows.toString());
 		assert16(SeoEngine.getInstance().getSeoCheckHashCode(), "Keyword SEO");
+	}
+
+	@Test
+	public void buttonImagesAndTheTrialExitImageLoad()
+	{
+		for (String name : new String[] { "checkAllAgain.png", "spellCheckAgain.png", "validateAgain.png", "checkSeoAgain.png",
+				"dialogHelp.png", "back.png", "forward.png", "startSmall.png", "closePopup.png", "profiles.png", "timer.png", "form.png",
+				"filter.png", "prevLarge.png", "nextLarge.png", "saveAs.png", "openDocument.png", "print.png", "openEditor.png",
+				"monitor.png", "help.png", "save.png" })
+		{
+			ImageIcon icon = IO.getImageIconForPlatform(name);
+			assertTrue(icon.getIconWidth() > 0 && icon.getIconWidth() <= 30 && icon.getIconHeight() > 0 && icon.getIconHeight() <= 30, name);
+		}
+		ImageIcon exit = IO.getImageIcon("exit.png");
+		assertTrue(exit.getIconWidth() >= 540 && exit.getIconHeight() >= 633, "exit.png");
 	}
 
 	private static void assert16(int hash, String name)
