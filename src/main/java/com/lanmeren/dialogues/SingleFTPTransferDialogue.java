@@ -84,8 +84,11 @@ class SingleFTPTransferDialogue extends StyledDialogue2
 			}
 			else
 			{
-				// Downloaded bytes are decoded with the platform default charset.
-				fileText = new String(client.get(fileName));
+				// Downloads are decoded by the same rule: the encoding the document declares, else
+				// the platform default.
+				byte[] bytes = client.get(fileName);
+				String parsedEncding = EncodingUtils.getEncodingFromDocumentContent(new String(bytes).toLowerCase());
+				fileText = parsedEncding != null ? new String(bytes, parsedEncding) : new String(bytes);
 			}
 		}
 		catch (final Exception e)

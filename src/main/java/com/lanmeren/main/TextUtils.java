@@ -86,12 +86,14 @@ public class TextUtils
 			
 			tidy.setErrout (pwErrOut);
 			
-			// Bytes in and out both use the platform default charset, so the round trip keeps one
+			// Bytes in and out both use UTF-8, and Tidy is told so, so the round trip keeps one
 			// encoding.
-			final InputStream in = new ByteArrayInputStream (html.getBytes());
+			tidy.setInputEncoding ("UTF-8");
+			tidy.setOutputEncoding ("UTF-8");
+			final InputStream in = new ByteArrayInputStream (html.getBytes("UTF-8"));
 			final ByteArrayOutputStream out = new ByteArrayOutputStream();
 			tidy.parse (in, out);
-			html = new String (out.toByteArray());
+			html = new String (out.toByteArray(), "UTF-8");
 			
 			// The writer buffers, so it must be flushed before the error text is read.
 			pwErrOut.flush();

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The editor's FTP save and open against an FTP server on 127.0.0.1: the connect dialogue, the
- * remote browser (folders, rename, delete) and the transfers both ways.
+ * remote browser (folders, rename, delete) and the transfers both ways in the page's declared encoding.
  */
 @Timeout(120)
 public class EditorFtpTest {
@@ -109,7 +109,15 @@ public class EditorFtpTest {
 			press(open, "site", 2);
 			press(open, "home.html", 2);
 			waitFor(() -> !open.isShowing() && opened.getText().startsWith("<html><head><meta charset=\"iso-8859-1\"><title>FTP</title>"));
-			assertTrue(opened.getText().endsWith(" au lait</body></html>"));
+			assertTrue(opened.getText().endsWith("caf\u00e9 au lait</body></html>"), opened.getText());
+			menu(opened, "File", "FTP", "Save via FTP");
+			FTPBrowser back = connect(port);
+			press(back, "site", 2);
+			waitFor(() -> texts(back).contains("Path: /site\n"));
+			enter(field(back, 0), "copy.html");
+			click(back.getOK());
+			waitFor(() -> !back.isShowing() && root.resolve("site/copy.html").toFile().length() > 0);
+			assertArrayEquals(Files.readAllBytes(root.resolve("site/home.html")), Files.readAllBytes(root.resolve("site/copy.html")));
 			discard(opened);
 			discard(tv);
 		} finally {

@@ -212,7 +212,7 @@ public class EditorTest {
 	@Test
 	void tidiesToXhtmlWithItsSettingsAndReChecksAfterwards() throws Exception {
 		TextViewer tv = newEditor();
-		type(tv, 0, "<html><head><title>Tidy</title></head><body><p>one<br><b>two</b></body></html>");
+		type(tv, 0, "<html><head><title>Tidy</title></head><body><p>one<br><b>two</b> caf\u00e9</body></html>");
 		menu(tv, "Edit", "Tidy Settings");
 		TidySettingsDialogue settings = dialogue(TidySettingsDialogue.class);
 		JLabel logicalEmphasis = onEdt(() -> all(settings, JLabel.class).stream().filter(label -> "Use logical emphasis (replace i with em & b with strong)".equals(label.getText())).findFirst().get());
@@ -222,7 +222,7 @@ public class EditorTest {
 		saveAs(tv, "tidy.html");
 		menu(tv, "Edit", "Tidy to XHTML standard");
 		ReCheckAfterTidy question = dialogue(ReCheckAfterTidy.class);
-		assertTrue(tv.getText().contains("<p>one<br />\n") && tv.getText().contains("<strong>two</strong></p>"), tv.getText());
+		assertTrue(tv.getText().contains("<p>one<br />\n") && tv.getText().contains("<strong>two</strong> caf\u00e9</p>"), tv.getText());
 		click(button(question, "Always do this"));
 		click(question.getOK());
 		click(dialogue(CheckBoxSettingsDialogue.class).getOK());
