@@ -1941,30 +1941,32 @@ public class Main {
 		t.start();
 	}
 	
-	public synchronized static void stop(boolean suppressNoErrorsFoundMessage) {
-		if (isBusy() == false)
-			return;
+	public static void stop(boolean suppressNoErrorsFoundMessage) {
+		synchronized (Main.class) {
+			if (isBusy() == false)
+				return;
 
-		if (waitingToStop)
-			return;
+			if (waitingToStop)
+				return;
 
-		Main.suppressNoErrorsFoundMessage = suppressNoErrorsFoundMessage;
+			Main.suppressNoErrorsFoundMessage = suppressNoErrorsFoundMessage;
 		
-		if (pauseOn) {
-			pauseOn = false;
-			statusMeter.setPaused(false);
-			totalPauseTime += (System.currentTimeMillis() - pauseStartTime);
+			if (pauseOn) {
+				pauseOn = false;
+				statusMeter.setPaused(false);
+				totalPauseTime += (System.currentTimeMillis() - pauseStartTime);
+			}
+
+			waitingToStop = true;
+
+			MediaControls.getInstance().setMode(3);
+
+			startMenuItem.setEnabled(false);
+			pauseMenuItem.setEnabled(false);
+			stopMenuItem.setEnabled(false);
+
+			setTextStatus(STOPPING);
 		}
-
-		waitingToStop = true;
-
-		MediaControls.getInstance().setMode(3);
-
-		startMenuItem.setEnabled(false);
-		pauseMenuItem.setEnabled(false);
-		stopMenuItem.setEnabled(false);
-
-		setTextStatus(STOPPING);
 
 		new StoppingDialogue();
 

@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.*;
+import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 import javax.swing.*;
@@ -30,7 +31,8 @@ import standin.VendorServer;
  * site on 127.0.0.1 and the same pages as files, and the stand-in vendor server as the proxy for the
  * maker's hosts: the lost-connection dialogue (job 8), the three ways to start (1), scope (5), a local
  * start page from the File link (4), turbo mode (6), pause/resume/stop with the progress monitor
- * (2, 3, 7), and the link checks with the trial's hiding past each check's page limit (17, 30).
+ * (2, 3, 7), and the link checks with the trial's hiding past each check's page limit (17, 30), and a stop
+ * after a pause.
  * Results are read from the program's own views.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -260,6 +262,30 @@ class TrawlTest {
 		String image = "Missing image: 404 (Not Found) " + root + "/checks/nopic";
 		assertTrue(index.contains(image + ".png") && page2.contains(image + "2.png (hidden)")
 				|| index.contains(image + ".png (hidden)") && page2.contains(image + "2.png"), index + " " + page2);
+	}
+
+	@Test
+	@Order(8)
+	@Timeout(180)
+	void stopAfterPauseEndsTheTrawlWithWhatWasFound() throws Exception {
+		page("/paused/index.html", IntStream.rangeClosed(1, 20).mapToObj(i -> "<a href='" + i + ".html'>" + i + "</a>").collect(Collectors.joining(" ")));
+		for (int i = 1; i <= 20; i++) {
+			page("/paused/" + i + ".html", "<a href='missing" + i + ".html'>gone</a> <a href='slow" + i + ".html'>slow</a>");
+			page("/paused/slow" + i + ".html", "Slow.");
+			site.get("/paused/slow" + i + ".html")[2] = "2000";
+		}
+		for (int run = 0; run < 3; run++) {
+			onEdt(() -> {
+				Main.url.setText(root + "/paused/index.html");
+				START_FROM_MENU.run();
+			});
+			waitForPages(1);
+			click(menuItem("Pause trawl"));
+			Thread.sleep(2500);
+			clickLater(menuItem("Stop trawl"));
+			waitForEnd();
+			assertTrue(pageCount() < 41, "kept " + pageCount());
+		}
 	}
 
 	private static Runnable pressMediaControl(int x, int y) {
