@@ -311,6 +311,7 @@ public class DtChromeTabs {
 				filterErrorViews.remove(filterView);
 
 				tabbedPane.removeTab(tab);
+				Main.createPrintMenuItems();
 
 
 				storeTabOrder();
@@ -333,6 +334,7 @@ public class DtChromeTabs {
 		filterErrorViews.add(view);
 		tabbedPane.setSelectedTab(addFilterTab(view));
 		storeTabOrder();
+		Main.createPrintMenuItems();
 
 	}
 

@@ -1633,7 +1633,7 @@ public class Main {
 		helpMenu.add(aboutMenuItem);
 	}
 
-	private static void createPrintMenuItems() {
+	static void createPrintMenuItems() {
 		printMenu.removeAll();
 		printAll = new JMenuItem("Print all pages list");
 		printAll.setMnemonic('a');
@@ -2398,6 +2398,7 @@ public class Main {
 
 	public static void resetAndUpdateScreenSettingsFromPSM() {
 		DtChromeTabs.getInstance().resetFromPSM();
+		createPrintMenuItems();
 		url.setLastFieldTextFromPSM();
 		updateTurboControlsState();
 		alertCheckBox.setSelected(PSM.getIns().getPRoot().isAlertOn());

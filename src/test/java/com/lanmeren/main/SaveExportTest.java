@@ -38,9 +38,10 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Save, load, export, archive and print the results of a trawl (jobs 38-44), with the Keyword SEO
- * check on for two keyphrases (job 22), run as a user does from the program started once in this
- * JVM; the loading in a fresh start runs in a child JVM given the .dtx on its command line.
+ * Save, load, export, archive and print the results of a trawl (jobs 38-44), filter tabs included,
+ * with the Keyword SEO check on for two keyphrases (job 22), run as a user does from the program
+ * started once in this JVM; the loading in a fresh start runs in a child JVM given the .dtx on its
+ * command line.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SaveExportTest {
@@ -49,6 +50,7 @@ class SaveExportTest {
 	static Path tmp;
 	static Path home = Paths.get(System.getProperty("user.home"));
 	static String siteDigest;
+	static ResultsPrinter printer;
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -310,12 +312,9 @@ class SaveExportTest {
 		Main.printPageFormat = PrinterJob.getPrinterJob().defaultPage();
 		clickLater(menuItem("Print all pages list"));
 		closeNoPrinterMessage();
-		ResultsPrinter[] printer = new ResultsPrinter[1];
-		later(() -> printer[0] = new ResultsPrinter(ResultsPrinter.PROBLEMS));
+		later(() -> printer = new ResultsPrinter(ResultsPrinter.PROBLEMS));
 		closeNoPrinterMessage();
-		Method problems = ResultsPrinter.class.getDeclaredMethod("printProblems", ErrorsView.class);
-		problems.setAccessible(true);
-		String text = (String) problems.invoke(printer[0], DtChromeTabs.getInstance().getDefaultErrorsView());
+		String text = printedProblems(DtChromeTabs.getInstance().getDefaultErrorsView());
 		TextPrinter[] pages = new TextPrinter[1];
 		later(() -> pages[0] = new TextPrinter(TextPrinter.MEDIUM, TextPrinter.BLACK, TextPrinter.DEFAULT_LINE_SPACING, TextPrinter.DEFAULT_HORIZONTAL_ALLOWANCE,
 				TextPrinter.DEFAULT_VERTICAL_ALLOWANCE, text, "Pages with errors list", true, '>', 4, 2));
@@ -333,6 +332,46 @@ class SaveExportTest {
 		}
 		assertTrue(printed.indexOf("1. ") == 0 && printed.indexOf("LanmeRen page 1 of Pages with errors list") > 0, printed.toString());
 		assertHolds(printed.toString().replace("\n      ", ""), DtChromeTabs.getInstance().getDefaultErrorsView(), false);
+	}
+
+	@Test
+	@Order(9)
+	void printMenuListsEachFilterTabMadeOrLoadedAndPrintsItsPages() throws Exception {
+		CreateFilterDialogue filter = open("Create Filtered Errors Tab", CreateFilterDialogue.class);
+		onEdt(() -> {
+			find(filter, JTextField.class, null).setText("Broken");
+			find(filter, JCheckBox.class, "Check hyperlinks").doClick();
+		});
+		clickLater(filter.getOK());
+		waitUntil(() -> DtChromeTabs.getInstance().getFilterErrorViews().size() == 2, "the new filter tab");
+		settle();
+		assertPrintMenuPrints("Broken");
+		clickLater(menuItem("Load results"));
+		click(find(waitForWindow(SaveNeededWarning.class), JButton.class, "Don't save"));
+		choose(tmp.resolve("site.dtx").toFile());
+		settle();
+		assertPrintMenuPrints("Links");
+	}
+
+	/** Results > Print lists the filter tab, enabled, and its item hands the tab's pages to the printer. */
+	private static void assertPrintMenuPrints(String filterName) throws Exception {
+		ErrorsView view = DtChromeTabs.getInstance().getFilterErrorViews().stream().filter(v -> filterName.equals(v.getFilterName())).findFirst().get();
+		FilterMenuItem item = (FilterMenuItem) menuItem("Print filter error views: " + filterName);
+		assertTrue(item.isEnabled() && item.getErrorsView() == view, filterName);
+		clickLater(item);
+		closeNoPrinterMessage();
+		String text = printedProblems(item.getErrorsView());
+		assertFalse(pages(view).isEmpty());
+		for (PageWrapper pw : pages(view)) {
+			assertTrue(text.contains(pw.getURL()), pw.getURL() + " in\n" + text);
+		}
+	}
+
+	/** The text the printer code gives TextPrinter for an errors tab. */
+	private static String printedProblems(ErrorsView view) throws Exception {
+		Method problems = ResultsPrinter.class.getDeclaredMethod("printProblems", ErrorsView.class);
+		problems.setAccessible(true);
+		return (String) problems.invoke(printer, view);
 	}
 
 	/** The exported or printed text holds every problem of the tab's pages (in a filter tab, its link problems), hidden ones as the trial's buy-now line. */
