@@ -90,13 +90,7 @@ class SaveExportTest {
 			find(row, JCheckBox.class, null).doClick();
 			find(row, JTextArea.class, null).setText("Blue widgets\nred gadgets");
 		});
-		CreateFilterDialogue filter = open("Create Filtered Errors Tab", CreateFilterDialogue.class);
-		onEdt(() -> {
-			find(filter, JTextField.class, null).setText("Links");
-			find(filter, JCheckBox.class, "Check hyperlinks").doClick();
-		});
-		clickLater(filter.getOK());
-		waitUntil(() -> DtChromeTabs.getInstance().getFilterErrorViews().size() == 1, "the filter tab");
+		createLinksFilter("Links", 1);
 
 		trawl(root + "/s/blue-widgets.html", START_FROM_MENU);
 		assertEquals(14, pageCount());
@@ -337,13 +331,7 @@ class SaveExportTest {
 	@Test
 	@Order(9)
 	void printMenuListsEachFilterTabMadeOrLoadedAndPrintsItsPages() throws Exception {
-		CreateFilterDialogue filter = open("Create Filtered Errors Tab", CreateFilterDialogue.class);
-		onEdt(() -> {
-			find(filter, JTextField.class, null).setText("Broken");
-			find(filter, JCheckBox.class, "Check hyperlinks").doClick();
-		});
-		clickLater(filter.getOK());
-		waitUntil(() -> DtChromeTabs.getInstance().getFilterErrorViews().size() == 2, "the new filter tab");
+		createLinksFilter("Broken", 2);
 		settle();
 		assertPrintMenuPrints("Broken");
 		clickLater(menuItem("Load results"));
@@ -351,6 +339,17 @@ class SaveExportTest {
 		choose(tmp.resolve("site.dtx").toFile());
 		settle();
 		assertPrintMenuPrints("Links");
+	}
+
+	/** View > Create Filtered Errors Tab with the hyperlink check ticked, waiting for the filter tabs to number as given. */
+	private static void createLinksFilter(String name, int filterTabs) throws Exception {
+		CreateFilterDialogue filter = open("Create Filtered Errors Tab", CreateFilterDialogue.class);
+		onEdt(() -> {
+			find(filter, JTextField.class, null).setText(name);
+			find(filter, JCheckBox.class, "Check hyperlinks").doClick();
+		});
+		clickLater(filter.getOK());
+		waitUntil(() -> DtChromeTabs.getInstance().getFilterErrorViews().size() == filterTabs, "the filter tab");
 	}
 
 	/** Results > Print lists the filter tab, enabled, and its item hands the tab's pages to the printer. */
