@@ -258,19 +258,6 @@ class CommandLineTest {
 		return texts.toString();
 	}
 
-	static <T extends Component> List<T> all(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(all((Container) c, type));
-			}
-		}
-		return found;
-	}
-
 	/** In a child: starts the program and waits for its window. */
 	static void startProgram(String[] args) throws Exception {
 		Main.main(args);

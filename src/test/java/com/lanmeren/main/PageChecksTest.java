@@ -131,19 +131,6 @@ class PageChecksTest {
 		}
 	}
 
-	private static <T extends Component> List<T> all(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(all((Container) c, type));
-			}
-		}
-		return found;
-	}
-
 	/** Clicks a link ("settings", "edit", "delete") of a check's row in the Checks tab. */
 	private static void rowLink(final Searcher check, final String link) {
 		later(new Runnable() {

@@ -1,6 +1,5 @@
 package com.lanmeren.main;
 
-import static com.lanmeren.main.CommandLineTest.all;
 import static com.lanmeren.main.CommandLineTest.texts;
 import static com.lanmeren.main.TrawlDriver.*;
 import static org.junit.jupiter.api.Assertions.*;

@@ -129,6 +129,20 @@ class TrawlDriver {
 		return null;
 	}
 
+	/** Every component of the type inside the container, in depth-first order. */
+	static <T extends Component> List<T> all(Container container, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				found.addAll(all((Container) c, type));
+			}
+		}
+		return found;
+	}
+
 	static void waitUntil(BooleanSupplier done, String what) throws Exception {
 		for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(50)) {
 			assertTrue(System.currentTimeMillis() < end, "Waited in vain for " + what);

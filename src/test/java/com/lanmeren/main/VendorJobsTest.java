@@ -409,19 +409,6 @@ public class VendorJobsTest {
 		return text.toString();
 	}
 
-	private static <T extends Component> List<T> all(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(all((Container) c, type));
-			}
-		}
-		return found;
-	}
-
 	private static List<String> opened(int count) throws Exception {
 		for (long end = System.currentTimeMillis() + 5000; BrowserStandIn.opened().size() < count && System.currentTimeMillis() < end;) {
 			Thread.sleep(100);
