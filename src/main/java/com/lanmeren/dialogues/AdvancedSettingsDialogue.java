@@ -581,9 +581,9 @@ public class AdvancedSettingsDialogue extends StyledDialogue2{
 	    PSM.getIns().getPRoot().getAdvancedSettings().getAdvancedSettingsSpider().setClearImageCacheBeforeRechecking(clearImageCacheBeforeRechecking.isSelected());
 	    PSM.getIns().getPRoot().getAdvancedSettings().getAdvancedSettingsSpider().setClearPageCacheBeforeRechecking(clearPageCacheBeforeRechecking.isSelected());
 	    // The spinner holds seconds as Doubles, but the stored value is whole milliseconds,
-	    // truncated by the int cast. E.g. 1.5 s becomes 1500 ms, and the maximum of 1000 s becomes
+	    // rounded to the nearest one. E.g. 1.5 s becomes 1500 ms, and the maximum of 1000 s becomes
 	    // 1,000,000 ms, well within int.
-	    PSM.getIns().getPRoot().getAdvancedSettings().getAdvancedSettingsSpider().setDelayBetweenRequestsMS((int)((((Double)delayBetweenRequests.getValue()).doubleValue()) * 1000d));
+	    PSM.getIns().getPRoot().getAdvancedSettings().getAdvancedSettingsSpider().setDelayBetweenRequestsMS((int)Math.round((((Double)delayBetweenRequests.getValue()).doubleValue()) * 1000d));
 	}
 
 	//---------------------------------------------------------------
