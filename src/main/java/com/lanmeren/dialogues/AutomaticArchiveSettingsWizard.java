@@ -133,7 +133,12 @@ public class AutomaticArchiveSettingsWizard extends StyledWizard {
 					getDone().setEnabled(false);
 					// Decide whether we need the saveFilePanel or the exportFilePanel
 					filePanelContainer.removeAll();
-					if (dtx.isSelected()) filePanelContainer.add(saveFilePanel);
+					if (dtx.isSelected()) {
+						createFileNamesIfNeeded();
+						if (saveFileName.getText() == null || saveFileName.getText().length() == 0)
+							saveFileName.setText(PSM.getIns().getPRoot().getAutomaticArchiveFilenameForDTX());
+						filePanelContainer.add(saveFilePanel);
+					}
 					else {
 						filePanelContainer.add(exportFilePanel);
 						exportFilePanelInView();
@@ -217,7 +222,7 @@ public class AutomaticArchiveSettingsWizard extends StyledWizard {
 	private void createSaveFilePanel() {
 
 		// Only the format selected when the wizard opens gets default names here.
-		// exportFilePanelInView repeats the call to cover a later format switch.
+		// exportFilePanelInView and the Next button repeat the call to cover a later format switch.
 		createFileNamesIfNeeded();
 		
 		saveFilePanel = new JPanel(new BorderLayout());
