@@ -232,7 +232,7 @@ public class ExporterDialogue extends ThreadedResultHandler {
 	}
 
 	private String getFilterFilename(final String problemPagesFileName, final String filterName) {
-		int lastSlashPos = 0;
+		int lastSlashPos = -1;
 		for (int i = 0; i < problemPagesFileName.length(); ++i)
 			if (problemPagesFileName.charAt(i) == File.separatorChar)
 				lastSlashPos = i;
