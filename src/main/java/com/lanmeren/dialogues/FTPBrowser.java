@@ -197,7 +197,10 @@ public class FTPBrowser extends StyledDialogue2
 					table.clearSelection();
 					int rowToSelect = table.rowAtPoint(new Point(e.getX(),
 							e.getY()));
-					table.addRowSelectionInterval(rowToSelect, rowToSelect);
+					if(rowToSelect >= 0)
+					{
+						table.addRowSelectionInterval(rowToSelect, rowToSelect);
+					}
 				}
 				
 				enableDisable();
@@ -399,6 +402,10 @@ public class FTPBrowser extends StyledDialogue2
 	{
 		// A double click also sends a press with a count of 1 first, so the name field is already
 		// filled when the count-2 branch runs.
+		if(table.getSelectedRow() < 0)
+		{
+			return;
+		}
 		if(clickCount == 1)
 		{
 			FTPFile selectedFile = tableModel.getFileAtRow(table.getSelectedRow());
