@@ -27,9 +27,9 @@ class FTPConnectingDialogue extends StyledDialogue2
 	private FTPConnector ftpcd;
 	/**
 	 * Set on the event thread when the user closes the window. The worker checks it between steps
-	 * and then drops its result.
+	 * and then closes the connection instead of handing it on.
 	 */
-	private boolean windowClosed = false;
+	private volatile boolean windowClosed = false;
 	
 	public FTPConnectingDialogue(JFrame _frame, PSFTPConnection _ftpcs,
 			FTPConnector _ftpcd)
@@ -108,7 +108,21 @@ class FTPConnectingDialogue extends StyledDialogue2
 					ftpcs.getPassword() != null &&
 					ftpcs.getPassword().trim().length() > 0)
 			{
-				client.login(ftpcs.getUsername(), ftpcs.getPassword());
+				try
+				{
+					client.login(ftpcs.getUsername(), ftpcs.getPassword());
+				}
+				catch(Exception le)
+				{
+					try
+					{
+						client.quit();
+					}
+					catch(Exception qe)
+					{
+					}
+					throw le;
+				}
 			}
 			
 			if(!windowClosed)
@@ -121,6 +135,10 @@ class FTPConnectingDialogue extends StyledDialogue2
 						ftpcd.callBack(client);
 					}
 				});
+			}
+			else
+			{
+				client.quit();
 			}
 		}
 		catch(final Exception e)
