@@ -33,9 +33,9 @@ public class FTPConnector extends StyledDialogue2 {
 
     private JComboBox hostName = new JComboBox();
     /**
-     * Defaults to port 21 and accepts values from 0 to 9999 in steps of 1.
+     * Defaults to port 21 and accepts values from 0 to 65535 in steps of 1.
      */
-    private JSpinner port = new JSpinner(new SpinnerNumberModel(21, 0, 9999, 1));
+    private JSpinner port = new JSpinner(new SpinnerNumberModel(21, 0, 65535, 1));
     private StyledTextField username = new StyledTextField(20);
     private JPasswordField password = new JPasswordField(20);
     private JRadioButton active = new JRadioButton("Active");
