@@ -12,7 +12,7 @@ class NotConnectedTimerThread
 
 {
  private NotConnectedToInternetDialogue notConnectedToInternetDialogue;
- private boolean stopNow=false;
+ private volatile boolean stopNow=false;
 
  public NotConnectedTimerThread(NotConnectedToInternetDialogue _notConnectedToInternetDialogue)
   {
