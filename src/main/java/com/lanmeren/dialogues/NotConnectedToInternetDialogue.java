@@ -89,6 +89,7 @@ public class NotConnectedToInternetDialogue extends StyledDialogue2 {
           timerThread.stopNow();
           isRetry = false;
           isEndTrawl = true;
+          dispose();
       }
     });    
 
