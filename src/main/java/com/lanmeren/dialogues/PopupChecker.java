@@ -52,12 +52,12 @@ public class PopupChecker {
 
 	private PopupObj getNexttPopup(String indexString) {
 		List<PopupObj> popupObjects = new ArrayList<PopupObj>();
-		StringTokenizer st = new StringTokenizer(indexString, "\n");
+		StringTokenizer st = new StringTokenizer(indexString, "\r\n");
 		while (st.hasMoreTokens()) {
 			String line = st.nextToken();
 			PopupObj popupObj = getPopupObjFromLine(line);
 			if (popupObj == null) {
-				return null;
+				continue;
 			}
 			popupObjects.add(popupObj);
 		}
