@@ -23,10 +23,9 @@ import javax.swing.JPanel;
 class	SringEntryDialogue extends StyledDialogue2
 {
     /**
-     * This field is static, so every new instance replaces it. getText on any instance reads the
-     * field of the most recently built dialogue.
+     * Each instance holds its own field. getText on an instance reads the field of that dialogue.
      */
-    private static StyledTextField	text;
+    private StyledTextField	text;
     /**
      * Starts false, so closing the dialogue any way other than OK reports not OK.
      */
