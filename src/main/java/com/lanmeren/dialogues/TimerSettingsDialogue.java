@@ -607,7 +607,7 @@ public class TimerSettingsDialogue extends StyledDialogue2{
 			for(int month = currentMonth; month < 12; ++month){
 				int daysInMonth = new GregorianCalendar(currentYear, month, 1).getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
 				//Only the current month starts from today
-				for(int date = (month == currentMonth ? currentDate - 1 : 0); date <= daysInMonth; ++date){
+				for(int date = (month == currentMonth ? currentDate - 1 : 0); date < daysInMonth; ++date){
 					if(
 						compareTP.wouldRing(hour.getSelectedIndex(), minute.getSelectedIndex(), date, month, new Integer(currentYear).toString()) &&
 						thisTP.wouldRing(hour.getSelectedIndex(), minute.getSelectedIndex(), date, month, new Integer(currentYear).toString()) &&
@@ -624,7 +624,7 @@ public class TimerSettingsDialogue extends StyledDialogue2{
 			for(int year = currentYear + 1; year <= 2050; ++year)
 				for(int month = 0; month < 12; ++month){
 					int daysInMonth = new GregorianCalendar(year, month, 1).getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
-					for(int date = 0; date <= daysInMonth; ++date){
+					for(int date = 0; date < daysInMonth; ++date){
 						if(
 							compareTP.wouldRing(hour.getSelectedIndex(), minute.getSelectedIndex(), date, month, new Integer(year).toString()) &&
 							thisTP.wouldRing(hour.getSelectedIndex(), minute.getSelectedIndex(), date, month, new Integer(year).toString()) &&
