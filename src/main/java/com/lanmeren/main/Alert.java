@@ -68,7 +68,7 @@ public class Alert {
                 }
                 trawlTypeNames.append("All_user_created_trawl_types");
             }
-            url.append("&talliesTrawlTypeNames=" + trawlTypeNames.toString());
+            url.append("&talliesTrawlTypeNames=" + encodeParam(trawlTypeNames.toString()));
             int time;
             if (Main.currentTimer != null) {
                 url.append("&wasTimer=true");
