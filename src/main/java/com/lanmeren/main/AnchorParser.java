@@ -34,9 +34,9 @@ public class AnchorParser {
             
             closePos = parserPrep.findNextString(pos, ">");
             
-			// Matches "id" anywhere after the tag start. The check below keeps it only if it lies
+			// Matches "id" after whitespace following the tag start. The check below keeps it only if it lies
 			// before this tag's '>', and getAttrib decides whether a value is read.
-			idPos = parserPrep.findNextString(pos, "id");
+			idPos = findAttribName(pos, closePos, "id");
 
 			if (pos != -1 && closePos != -1 && idPos != -1 && idPos < closePos) {
 
@@ -65,7 +65,7 @@ public class AnchorParser {
             closePos = parserPrep.findNextString(pos, ">");
             
 			//Try to find the value of the name tag
-			nameStartPos = parserPrep.findNextString(pos, "name");
+			nameStartPos = findAttribName(pos, closePos, "name");
 
 			if (pos != -1 && closePos != -1 && nameStartPos != -1 && nameStartPos < closePos) {
 
@@ -79,6 +79,14 @@ public class AnchorParser {
         	// Move the cursor past this anchor, or stop when there are no more
 			i = (pos != -1) ? pos + 1 : -1;
 		}
+	}
+	
+	private int findAttribName(int from, int closePos, String attr) {
+		int p = parserPrep.findNextString(from, attr);
+		while (p != -1 && p < closePos && !parserPrep.isWhitespaceAt(p - 1)) {
+			p = parserPrep.findNextString(p + 1, attr);
+		}
+		return p;
 	}
 	
 	public List<String> getAnchors() {
