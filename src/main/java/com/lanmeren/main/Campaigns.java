@@ -26,7 +26,9 @@ public class Campaigns {
     Properties props;
     try {
       props = new Properties();
-      props.load(new FileInputStream(new File("app/camps.props")));
+      try (FileInputStream in = new FileInputStream(new File("app/camps.props"))) {
+        props.load(in);
+      }
     }
     catch (IOException e) {
       fileLoadError = true;
