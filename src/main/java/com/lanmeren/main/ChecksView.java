@@ -540,6 +540,7 @@ public class ChecksView implements TabView
 
 		if (!Main.isMTrawl())
 		{
+			removeAddNewUserSearch();
 			addAddNewUserSearch();
 		}
 		
@@ -599,7 +600,7 @@ public class ChecksView implements TabView
 		Rectangle bounds = seoComponent.getBounds();
 		// Shifted up 20px so a little space above the SEO row is scrolled into view too.
 		bounds.translate(0, -20);
-		seoComponent.scrollRectToVisible(bounds);
+		((JComponent)seoComponent.getParent()).scrollRectToVisible(bounds);
 		
 		seoCheckView.getKeywordsScroller().setBorder(new NewRoundedBorder(seoCheckView.getKeywordsScroller().getViewport().getBackground()));
 	}
