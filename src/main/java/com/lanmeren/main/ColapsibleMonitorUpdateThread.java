@@ -6,7 +6,7 @@ import javax.swing.SwingUtilities;
  * Background updater (simple thread) for colapsible monitor
  */
 class ColapsibleMonitorUpdateThread extends Thread {
-	private boolean killed = false;
+	private volatile boolean killed = false;
 	private ColapsibleMonitor monitor; 
 	
 	/**
