@@ -160,10 +160,10 @@ public class CssURLParser
             StringBuffer urlSB = new StringBuffer();
             int endPos;
             
-            //don't append character if being used as start quote
+            //step back so the loop reads the first character of an unquoted URL itself
             if (startQuote=='x')
             {
-                urlSB.append(css.charAt(pos));
+                pos--;
             }
             
             for (;;)
