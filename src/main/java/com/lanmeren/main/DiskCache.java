@@ -6,8 +6,7 @@ import java.util.List;
 
 /**
  * Fixed-size in-memory map from URL to object. When full, it evicts the entry least recently added
- * or read. Keys are the string form of the URL's hash code, taken after lower-casing when
- * ignoreCase is set.
+ * or read. Keys are the URL itself, taken after lower-casing when ignoreCase is set.
  */
 public class DiskCache
 {
@@ -45,11 +44,11 @@ public class DiskCache
         String name = null;
         if (ignoreCase)
         {
-            name = "" + url.toLowerCase().hashCode();
+            name = url.toLowerCase();
         }
         else
         {
-            name = "" + url.hashCode();
+            name = url;
         }
 
         // Re-adding a present key keeps the old object and does not refresh its age.
@@ -103,11 +102,11 @@ public class DiskCache
         String name = null;
         if (ignoreCase)
         {
-            name = "" + url.toLowerCase().hashCode();
+            name = url.toLowerCase();
         }
         else
         {
-            name = "" + url.hashCode();
+            name = url;
         }
 
         if (!entries.containsKey(name))
