@@ -23,6 +23,7 @@ public class EncodingAwareDocumentDownloader {
 
         // len starts at 1 only to enter the loop. The loop stops when read returns -1 at end of
         // stream.
+        try {
         while (len > 0) {
 
             len = is.read(bBuf, 0, bBuf.length);
@@ -38,6 +39,9 @@ public class EncodingAwareDocumentDownloader {
                     bBuf = new byte[10 * 1024];
                 }
             }
+        }
+        } finally {
+            is.close();
         }
 
         // Joins the chunks into one array of the exact total size.
