@@ -337,9 +337,9 @@ public class ErrorResultView extends JPanel {
       height = 75 + (16 * errorsLineCount);
     }
 
-    // In MTrawl mode Copy URL and View Hyperlinks come first, so the later blocks skip them when
-    // MTrawl is on.
-    if(Main.isMTrawl()) {
+    // In MTrawl mode a page that is not ignored gets Copy URL and View Hyperlinks first, so the
+    // later blocks skip their live links when MTrawl is on.
+    if(Main.isMTrawl() && !ignorePage) {
       text.append(Main.programLinkFont + "<A HREF=\"http://COPYURL\">Copy URL</A>");
       text.append("&nbsp;&nbsp;&nbsp;&nbsp;<A HREF=\"http://VIEWLINKS\">View Hyperlinks (" + pw.getHyperLinks().size() + ")</A>");
     }
