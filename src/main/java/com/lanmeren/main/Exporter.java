@@ -227,6 +227,7 @@ public class Exporter
 		boolean firstFileRetry = firstFile;
 		int resultNoRetry = resultNo;
 		int totalProblemCountRetry = totalProblemCount;
+		List<PageWrapper> resultsRetry = results;
 
 		FileOutputStream fos = null;
 
@@ -311,6 +312,7 @@ public class Exporter
 				firstFile = firstFileRetry;
 				resultNo = resultNoRetry;
 				totalProblemCount = totalProblemCountRetry;
+				results = resultsRetry;
 			}
 			finally
 			{
