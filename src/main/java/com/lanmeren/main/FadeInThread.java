@@ -7,7 +7,7 @@ package com.lanmeren.main;
 class FadeInThread extends Thread
 {
 	private AdSlider adSlider;
-	private boolean killed = false;
+	private volatile boolean killed = false;
 	private boolean delayFadeIn = false;
 
 	public FadeInThread(AdSlider adSlider, boolean delayFadeIn)
@@ -31,6 +31,8 @@ class FadeInThread extends Thread
 			}
 		}
 
+		if (killed)
+			return;
 		adSlider.fadeOpacity = 128;
 		while (adSlider.fadeOpacity > 0 && !killed)
 		{
