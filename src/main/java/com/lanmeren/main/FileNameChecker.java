@@ -32,7 +32,11 @@ public class FileNameChecker
 		}
 
 		if (autoCreateDir)
-			new File(name);
+		{
+			File parent = new File(name).getParentFile();
+			if (parent != null)
+				parent.mkdirs();
+		}
 
 		if (checkExists && !yesToAll && new File(name).exists())
 		{
