@@ -36,6 +36,7 @@ public class FilteringDialogue extends ThreadedResultHandler
 		PagedResultHandler prh = DtChromeTabs.getInstance().getDefaultErrorsView().getPagedResultHandler();
 		int pageCount = prh.getPageCount();
 		int totalItems = prh.getTotalItems();
+		int processedItems = 0;
 
 		// With no results, no page is fetched. Cancellation is checked at both loop levels, so it
 		// takes effect between individual results.
@@ -50,11 +51,12 @@ public class FilteringDialogue extends ThreadedResultHandler
 				checkExit();
 			}
 
-			final int finalPageNo = pageNo;
 			final int finalResultsSize = results.size();
+			processedItems += finalResultsSize;
+			final int finalProcessedItems = processedItems;
 			final int finalTotalItems = totalItems;
 			setLabelThreadSafe("Filtering Results (" +
-							   ((finalPageNo + 1) * finalResultsSize) + "/" + finalTotalItems + ")...");
+							   finalProcessedItems + "/" + finalTotalItems + ")...");
 		}
 
 		// A cancelled run neither saves the filter to the recent list nor adds a tab.
