@@ -89,7 +89,7 @@ public class HttpRefreshLinkParser {
                 break;
             }
             // Resumes the search just past this tag's ">".
-            pos = endPos + 2;
+            pos = endPos + 1;
 
         }
 
