@@ -70,7 +70,7 @@ public class IFrameLinkParser {
             }
 
             // Resumes the search just past this tag's ">".
-            pos = endPos + 2;
+            pos = endPos + 1;
 
         }
 
