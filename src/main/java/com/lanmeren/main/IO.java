@@ -4,6 +4,7 @@ import com.lanmeren.dialogues.DiskErrorDialogue;
 import com.lanmeren.persistence.PSM;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -157,13 +158,17 @@ public class IO {
 
 		BufferedInputStream bufferedStream = new BufferedInputStream(
 				urlConnection.getInputStream());
-		StringBuffer sb = new StringBuffer();
-		int latestByte;
+		try {
+			StringBuffer sb = new StringBuffer();
+			int latestByte;
 
-		while ((latestByte = bufferedStream.read()) > -1) {
-			sb.append((char)latestByte);
+			while ((latestByte = bufferedStream.read()) > -1) {
+				sb.append((char)latestByte);
+			}
+			return sb.toString();
+		} finally {
+			bufferedStream.close();
 		}
-		return sb.toString();
 	}
 
 	/**
@@ -245,6 +250,7 @@ public class IO {
 
 						// keep cookies set by the redirecting response
 						CookieHandler.storeCookies(urlConnection);
+						urlConnection.disconnect();
 					}
 				}
 
@@ -315,17 +321,20 @@ public class IO {
 			try {
 				dir.mkdirs();
 				FileOutputStream fos = new FileOutputStream(file);
-				
-				OutputStreamWriter osw = null;
-				if (encoding != null) {
-					osw = new OutputStreamWriter(fos, encoding);
-				} else {
-					osw = new OutputStreamWriter(fos);
-				}
+				try {
+					OutputStreamWriter osw = null;
+					if (encoding != null) {
+						osw = new OutputStreamWriter(fos, encoding);
+					} else {
+						osw = new OutputStreamWriter(fos);
+					}
 
-				osw.write(text, 0, text.length());
-				osw.flush();
-				osw.close();
+					osw.write(text, 0, text.length());
+					osw.flush();
+					osw.close();
+				} finally {
+					fos.close();
+				}
 				return true;
 			} catch (IOException e) {
 				Main.println("Exception saving text to disk: " + e);
@@ -356,12 +365,14 @@ public class IO {
 				byte buf[] = new byte[1024 * 10];
 				int len;
 
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while ((len = bufferedStream.read(buf)) > 0) {
-					if (encoding != null) {
-						sb.append(new String(buf, 0, len, encoding));
-					} else {
-						sb.append(new String(buf, 0, len));
-					}
+					bytes.write(buf, 0, len);
+				}
+				if (encoding != null) {
+					sb.append(bytes.toString(encoding));
+				} else {
+					sb.append(bytes.toString());
 				}
 				
 				fis.close();
@@ -392,12 +403,14 @@ public class IO {
 		byte buf[] = new byte[1024 * 10];
 		int len;
 
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		while ((len = bufferedStream.read(buf)) > 0) {
-			if (encoding != null) {
-				sb.append(new String(buf, 0, len, encoding));
-			} else {
-				sb.append(new String(buf, 0, len));
-			}
+			bytes.write(buf, 0, len);
+		}
+		if (encoding != null) {
+			sb.append(bytes.toString(encoding));
+		} else {
+			sb.append(bytes.toString());
 		}
 		
 		fis.close();
@@ -595,7 +608,7 @@ public class IO {
 	 */
 	public static String getProgramText(String file) {
 		try {
-			URL url = new Object().getClass().getClassLoader().getResource(file);
+			URL url = IO.class.getClassLoader().getResource(file);
 			BufferedInputStream bufferedStream = new BufferedInputStream(url.openConnection().getInputStream());
 			StringBuffer sb = new StringBuffer();
 			int latestByte;
@@ -674,7 +687,7 @@ public class IO {
 	 */
 	public static String prependDateToFileName(String fileName, long millis) {
 		// find the last file separator
-		int lastSlashPos = 0;
+		int lastSlashPos = -1;
 		for (int i = 0; i < fileName.length(); ++i) {
 			if (fileName.charAt(i) == File.separatorChar) {
 				lastSlashPos = i;
