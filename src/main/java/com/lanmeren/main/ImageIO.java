@@ -152,6 +152,7 @@ public class ImageIO implements Downloader
             return cachedID;
             }
         retryNo = 0;
+        String requestURL = id.getURL();
         ImageDescriptor returnedID = null;
         while(true)
             {
@@ -179,7 +180,9 @@ public class ImageIO implements Downloader
                 Main.println("Retrying download for image: " + id.getURL());
                 // downloadNetwork has already cached this failure. Dropping it keeps the retry
                 // from being answered from the cache.
-                removeFromCache(id.getURL());
+                removeFromCache(requestURL);
+                id.setURL(requestURL);
+                id.setDownloadException(null);
                 retryDelay();
                 retryNo++;
                 }
@@ -253,6 +256,7 @@ public class ImageIO implements Downloader
                                }
                            catch(MalformedURLException e)
                                {
+                               urlConnection.disconnect();
                                id.setRedirectedToMalformedURL(true);
                                id.setReachedByRedirection(true);
                                putCachedVersion(originalRequestURL,id);
@@ -263,6 +267,7 @@ public class ImageIO implements Downloader
                         // set the new url location for the 'image';       @todo make this a method - to be also used elsewhere in this
                         if (newDownloadNeeded)
                             {
+                            urlConnection.disconnect();
                             urlToDownload = locationField;
                             id.setURL(urlToDownload);
                             }
@@ -406,14 +411,20 @@ public class ImageIO implements Downloader
         BufferedInputStream bufferedStream = new BufferedInputStream(fis);
         StringBuffer sb = new StringBuffer();
         int latestByte;
-        while ( (latestByte = bufferedStream.read()) > -1)       // read 1 byte
+        try
             {
-            bytesTotal++;
-            bytesSinceReset++;
-            sb.append((char)latestByte);
+            while ( (latestByte = bufferedStream.read()) > -1)       // read 1 byte
+                {
+                bytesTotal++;
+                bytesSinceReset++;
+                sb.append((char)latestByte);
+                }
             }
-        fis.close();
-        bufferedStream.close();
+        finally
+            {
+            fis.close();
+            bufferedStream.close();
+            }
         return sb.toString();
         }
 
