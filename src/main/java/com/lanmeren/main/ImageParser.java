@@ -86,7 +86,7 @@ public class ImageParser
                     }
                 }
             // Moves past the '>'. When no tag was found, the break below exits before pos is used.
-            pos = closePos+2;
+            pos = closePos+1;
             if (openPos==-1 || closePos==-1)
                 break;      // done
             }
@@ -106,7 +106,7 @@ public class ImageParser
             List<String> attribs = object.getAttribs();
             // Values follow desiredAttribs order: 0 data, 1 width, 2 height.
             String url = attribs.get(0);
-            if (url!=null && !url.toLowerCase().startsWith("data:"))
+            if (url!=null && url.length()!=0 && !url.toLowerCase().startsWith("data:"))
                 {
                 // @todo add alt support as in above method
                 ImageDescriptor iw = new ImageDescriptor();
