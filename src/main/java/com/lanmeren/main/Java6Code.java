@@ -103,6 +103,7 @@ public class Java6Code {
 
 		} catch (AWTException e) {
 			Main.println("Tray icon exception for runInSystemTray: " + e);
+			trayIcon = null;
 		}
 	}
 
