@@ -11,6 +11,7 @@ import com.lanmeren.seo.SeoEngine;
 import de.schlichtherle.util.zip.ZipEntry;
 
 import java.io.ByteArrayInputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -103,13 +104,14 @@ public class LoadingDTXDialogue extends ThreadedResultHandler {
 	 * after a read or parse error, which has already been reported in a dialogue.
 	 */
 	private boolean loadResultsToPRH(final PagedResultDisplay prd, final String entryKey) {
+		Reader entryReader = null;
 		try {
 			StringBuffer sb = new StringBuffer();
 			if (zis.getEntry(entryKey) == null) {
 				signalLoadFinishedToPRDs(prd, entryKey);
 				return true;
 			}
-			Reader entryReader = new InputStreamReader(zis.getInputStream(entryKey, false, true), "UTF-8");
+			entryReader = new InputStreamReader(zis.getInputStream(entryKey, false, true), "UTF-8");
 			char[] buf = new char[10240];
 			int len;
 			while ((len = entryReader.read(buf)) > 0) {
@@ -135,20 +137,35 @@ public class LoadingDTXDialogue extends ThreadedResultHandler {
 		} catch (IOException ioe) {
 			new DiskErrorDialogue(ioe, false);
 			return false;
+		} finally {
+			closeQuietly(entryReader);
 		}
 		return true;
 	}
 
+	private static void closeQuietly(final Closeable closeable) {
+		if (closeable == null) {
+			return;
+		}
+		try {
+			closeable.close();
+		} catch (IOException ignored) {
+		}
+	}
+
 	private boolean loadSeoResults() {
+		InputStream entryIS = null;
 		try {
 			if (zis.getEntry(SavingDTXDialogue.ENTRY_KEY_SEO) == null) {
 				return true;
 			}
-			InputStream entryIS = zis.getInputStream(SavingDTXDialogue.ENTRY_KEY_SEO, false, true);
+			entryIS = zis.getInputStream(SavingDTXDialogue.ENTRY_KEY_SEO, false, true);
 			return SeoEngine.getInstance().loadKeywordsFromXMLStream(entryIS, this);
 		} catch (IOException ioe) {
 			new DiskErrorDialogue(ioe, false);
 			return false;
+		} finally {
+			closeQuietly(entryIS);
 		}
 	}
 
@@ -204,8 +221,9 @@ public class LoadingDTXDialogue extends ThreadedResultHandler {
 
 	private boolean loadProfile() {
 		StringBuffer sb = new StringBuffer();
+		Reader entryReader = null;
 		try {
-			Reader entryReader = new InputStreamReader(zis.getInputStream((((ZipEntry) entries.nextElement()).getName()), false, true), "UTF-8");
+			entryReader = new InputStreamReader(zis.getInputStream((((ZipEntry) entries.nextElement()).getName()), false, true), "UTF-8");
 			sb = new StringBuffer();
 			char[] buf = new char[10240];
 			int len;
@@ -215,6 +233,8 @@ public class LoadingDTXDialogue extends ThreadedResultHandler {
 		} catch (IOException ioe) {
 			new DiskErrorDialogue(ioe, false);
 			return false;
+		} finally {
+			closeQuietly(entryReader);
 		}
 		final String pRootString = sb.toString();
 		if (!pRootString.contains("profileSettingsRoot")) {
