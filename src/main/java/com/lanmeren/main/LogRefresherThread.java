@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 class LogRefresherThread extends Thread {
 
 	private FormActionManagerLogTableModel model;
-	private boolean killed = false;
+	private volatile boolean killed = false;
 
 	public LogRefresherThread(final FormActionManagerLogTableModel _model) {
 		model = _model;
