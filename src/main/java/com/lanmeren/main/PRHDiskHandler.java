@@ -61,17 +61,20 @@ public class PRHDiskHandler {
 	 * Loops until the write succeeds; the return is the only way out. Each failure shows the
 	 * dialogue before the next attempt.
 	 */
-	private synchronized void storePageSync(final int pageCount, final List<PageWrapper> page){
+	private void storePageSync(final int pageCount, final List<PageWrapper> page){
 		boolean keepTrying = true;
 		while(keepTrying){
 			try {
-				FileOutputStream fileOut = 
-						new FileOutputStream(diskDir + "/" + pageCount + ".pge");
-				ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-				objectOut.writeObject(page);
-				objectOut.flush();
-				objectOut.close();
-				return;
+				synchronized(this) {
+					try (FileOutputStream fileOut = 
+							new FileOutputStream(diskDir + "/" + pageCount + ".pge");
+						ObjectOutputStream objectOut = new ObjectOutputStream(fileOut)) {
+						objectOut.writeObject(page);
+						objectOut.flush();
+						objectOut.close();
+						return;
+					}
+				}
 			} catch (IOException e) {
 				//Show the error dialogue on the event dispatch thread and wait for it
 				//before retrying:
@@ -88,9 +91,8 @@ public class PRHDiskHandler {
 	public synchronized List<PageWrapper> getPage(int pageNo) {
 		boolean keepTrying = true;
 		while(keepTrying){
-			try {
-				FileInputStream fileIn = new FileInputStream(diskDir + "/" + pageNo + ".pge");
-				ObjectInputStream objectIn = new ObjectInputStream(fileIn);				
+			try (FileInputStream fileIn = new FileInputStream(diskDir + "/" + pageNo + ".pge");
+				ObjectInputStream objectIn = new ObjectInputStream(fileIn)) {
 				List<PageWrapper> list = null;
 				// If the class is not found, list stays null and null is returned.
 				try {list = (List<PageWrapper>)objectIn.readObject();
