@@ -232,7 +232,7 @@ public class PageWrapper implements Serializable
 		int pageLength = content.length();
 		// pos is moved one past the last hit before each search, so the same newline is never
 		// found twice.
-		while(++pos < pageLength - 1)
+		while(++pos < pageLength)
 		{
 			pos = content.indexOf("\n", pos);
 			if(pos == -1)
