@@ -357,6 +357,8 @@ public class PagedResultHandler
         // page from half-cleared state.
         removingAllResults = true; // Suppresses combo box action handling while clearing
 
+        diskHandler.deletePages(memoryPages.size(), pageCount + 1);
+
         totalItems = 0;
         totalHTMLItems = 0;
         pageCount = 0;
@@ -370,8 +372,6 @@ public class PagedResultHandler
 
         cmbPageSelector2.removeAllItems();
         cmbPageSelector2.addItem((totalItems + 1) + "-" + (totalItems + itemsPerPage));
-
-        diskHandler.deletePages(memoryPages.size(), pageCount);
 
         display.removeAllResults();
 
