@@ -395,6 +395,7 @@ public class ParserPrep implements Serializable, QuoteTableChecker {
 			copyOfPage = new String(page);
 		}
 		page = removeTagSections(new StringBuffer(page), beginTag, endTag).toString();
+		lowerCasePage = page.toLowerCase();
 	}
 
 	/**
@@ -507,6 +508,7 @@ public class ParserPrep implements Serializable, QuoteTableChecker {
 				} else {
 					//No valid close tag appeared before the next open tag or allowSelfClose is false.
 					//Find the next close tag pos in case there is a valid close tag, which could be badly formatted (missing slash).
+					endTagLength = endTag.length();
 					endTagPos = searchPage.indexOf(endTag, startTagPos);
 					while ((endTagPos != -1)
 							&& (quoteTableChecker.isInsideQuotes(endTagPos))
