@@ -5,6 +5,7 @@ import com.lanmeren.persistence.impl.PSProblem;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 //--------------problem object------------------
@@ -80,6 +81,8 @@ public class Problem implements Serializable {
 		this.wronglySpelledWord = ps.getWronglySpelledWord();
 		this.hidden = ps.isHidden();
 		this.searcherHashCode = ps.getSearcherHashCode();
+		this.edited = new ArrayList<>(Collections.nCopies(startPositions.size(), false));
+		this.highlighters = new ArrayList<>();
 	}
 
 	public PSProblem getPS() {
