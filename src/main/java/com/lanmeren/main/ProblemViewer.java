@@ -274,7 +274,7 @@ public class ProblemViewer extends JPanel {
 				currentLineNo++;	
 			}
 			if (currentLineNo == lineNo) {
-				i++;
+				if (character == '\r' || character == '\n') i++;
 				if (i >= text.length()-1) return;
 				int endPos = i+1;
 				while (endPos < text.length() && text.charAt(endPos) != '\r' && text.charAt(endPos) != '\n') {
@@ -490,9 +490,9 @@ public class ProblemViewer extends JPanel {
 		ProblemViewer.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				// Stays 0 when no spelling problem is found, so the new ones go to the start of
+				// Becomes 0 when no spelling problem is found, so the new ones go to the start of
 				// the list.
-				int firstInstanceLocation = 0;
+				int firstInstanceLocation = -1;
 				
 				for (int i=0; i < problems.size(); i++) {
 					// A problem counts as a spelling problem only when its searcher hash equals
@@ -505,7 +505,7 @@ public class ProblemViewer extends JPanel {
 						}
 						
 						problems.remove(i);
-						if (firstInstanceLocation == 0) {
+						if (firstInstanceLocation == -1) {
 							firstInstanceLocation = i;
 						}
 						// Removing at i shifts the rest left, so i steps back to examine the
@@ -539,6 +539,9 @@ public class ProblemViewer extends JPanel {
 				}
 				
 
+				if (firstInstanceLocation == -1) {
+					firstInstanceLocation = 0;
+				}
 				// Inserting from last to first at one index keeps the checker's order. Example: a,
 				// b, c inserted at 4 end up at 4, 5 and 6.
 				for (int i= newPW.getProblems().size()-1; i >= 0; i--) {
@@ -581,7 +584,7 @@ public class ProblemViewer extends JPanel {
 		ProblemViewer.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				int firstInstanceLocation = 0;
+				int firstInstanceLocation = -1;
 				
 				int seoHash=SeoEngine.getInstance().getSeoCheckHashCode();
 				for (int i=0; i < problems.size(); i++) {
@@ -594,13 +597,16 @@ public class ProblemViewer extends JPanel {
 						}
 						
 						problems.remove(i);
-						if (firstInstanceLocation == 0) {
+						if (firstInstanceLocation == -1) {
 							firstInstanceLocation = i;
 						}
 						i--;
 					}
 				}
 				
+				if (firstInstanceLocation == -1) {
+					firstInstanceLocation = 0;
+				}
 				List<Problem> newErrors = processReCheckSeo();
 				for (int i=newErrors.size()-1; i >= 0; i--) {
 					Problem newProblem = (Problem)newErrors.get(i);
@@ -940,7 +946,7 @@ public class ProblemViewer extends JPanel {
 		scroller.setDisplayText(4);
 		ProblemViewer.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 				
-		int firstInstanceLocation = 0;
+		int firstInstanceLocation = -1;
 		
 		for (int i=0; i < problems.size(); i++) {
 			if (problems.get(i).getSearcherHashCode()==CSSValidator.cssHashcode() || problems.get(i).getSearcherHashCode()==NuHTMLValidator.nuHashcode()) {
@@ -955,13 +961,16 @@ public class ProblemViewer extends JPanel {
 				}
 				
 				problems.remove(i);
-				if (firstInstanceLocation == 0) {
+				if (firstInstanceLocation == -1) {
 					firstInstanceLocation = i;
 				}
 				i--;
 			}
 		}
 		
+		if (firstInstanceLocation == -1) {
+			firstInstanceLocation = 0;
+		}
 		final int firstInstanceLocationFinal = firstInstanceLocation;
 		
 		PageWrapper newPW = new PageWrapper(); // Lightweight PW not PW clone since thats crazy heavy!
@@ -1064,6 +1073,22 @@ public class ProblemViewer extends JPanel {
 			value = textViewer.getTextLength();
 		}
 		return value;
+	}
+	
+	/**
+	 * Zero-length sub-problems got no highlighter, so the highlighter index counts only the
+	 * earlier sub-problems with a length.
+	 */
+	private void removeSubProblemHighlight(Problem problem, int subProblemNo) {
+		int highlighterNo = 0;
+		for (int j=0; j < subProblemNo; j++) {
+			if (!problem.getStartPositions().get(j).equals(problem.getEndPositions().get(j))) {
+				highlighterNo++;
+			}
+		}
+		if (!problem.getStartPositions().get(subProblemNo).equals(problem.getEndPositions().get(subProblemNo)) && highlighterNo < problem.getHighlighters().size()) {
+			textViewer.removeHighlight(problem.getHighlighters().get(highlighterNo));
+		}
 	}
 	
 	/**
@@ -1348,14 +1373,14 @@ public class ProblemViewer extends JPanel {
 					// 13-17.
 					if (insert && offs > problemStartPos && offs <= problemEndPos) { // Something was inserted. Within problem so edit problem and remove highlight
 						problem.getEdited().set(subProblemNo, trueBoolean); // Problem has been edited						
-						textViewer.removeHighlight(problem.getHighlighters().get(subProblemNo)); // Remove highlight	
+						removeSubProblemHighlight(problem, subProblemNo); // Remove highlight	
 						changed = true;
 						if (problemNo==problemPointer && subProblemNo==subProblemPointer) {
 							textViewer.removeHighlight(tempHighlight);
 						}
 					} else if (!insert && ((offs > problemStartPos && offs <= problemEndPos) || (endPos > problemStartPos && endPos <= problemEndPos) || (offs <= problemStartPos && endPos >= problemEndPos)) ) { //Something was deleted. Within problem so edit problem and remove highlight
 						problem.getEdited().set(subProblemNo, trueBoolean); // Problem has been edited	
-						textViewer.removeHighlight(problem.getHighlighters().get(subProblemNo)); // Remove highlight	
+						removeSubProblemHighlight(problem, subProblemNo); // Remove highlight	
 						changed = true;
 						if (problemNo==problemPointer && subProblemNo==subProblemPointer) {
 							textViewer.removeHighlight(tempHighlight);
