@@ -40,10 +40,14 @@ public class RandomIterator<T>
 
 		if (!PSM.getIns().getPRoot().getAdvancedSettings().getAdvancedSettingsOther().isRandomizeLinkDownloadOrder())
 		{
-			T item = items.get(itemsReturned);
+			int next = 0;
+			while (doneIndexes[next])
+				next++;
+
+			doneIndexes[next] = true;
 			itemsReturned++;
 
-			return item;
+			return items.get(next);
 		}
 
 		// Math.random() is in [0,1), and the clamps below keep the index within bounds.
