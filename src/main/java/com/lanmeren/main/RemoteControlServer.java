@@ -49,6 +49,7 @@ public class RemoteControlServer {
         }
         if (ss==null) {
         	System.out.println("RC: Binding port failed: " + lastException.toString());
+        	isRunning = false;
         	return;
         }
         System.out.println("RC: Listening for RC connections on port "+port);
@@ -74,15 +75,18 @@ public class RemoteControlServer {
                         if (st.hasMoreTokens()) resourceString = st.nextToken().trim();
                         if (requestType == null || resourceString == null) {
                         	System.out.println("RC: Disregarding command, null requestType or resourceString");
+                        	socket.close();
                         	continue;
                         }
-                        if (resourceString.length()-resourceString.indexOf("?") < 3) {
+                        if (resourceString.indexOf("?") < 0 || resourceString.length()-resourceString.indexOf("?") < 3) {
                         	System.out.println("RC: Disregarding command, ? not found");
+                        	socket.close();
                         	continue;
                         }
                         String resourceSubstring = resourceString.substring(resourceString.indexOf("?")+1);
                         System.out.println("RC: resourceSubstring: "+resourceSubstring);
                         rcs2.commandIssued(resourceSubstring, socket);
+                        socket.close();
                 	}catch(IOException e) {
         	    		System.out.println("RC: Command exception: "+e.toString());
         			}
@@ -165,6 +169,9 @@ public class RemoteControlServer {
 					startTrawl(url, socket);
 				} catch (UnsupportedEncodingException e) {
 	            	System.out.println("RC: Disregarding start command, unsupported encoding exception for url");
+	            	return;
+				} catch (IllegalArgumentException e) {
+	            	System.out.println("RC: Disregarding start command, malformed url encoding");
 	            	return;
 				}
 
