@@ -5,7 +5,7 @@ import javax.swing.SwingUtilities;
 class ResultCountUpdater extends Thread {
 
 	PagedResultHandler prh;
-	private boolean stopN = false;
+	private volatile boolean stopN = false;
 	public ResultCountUpdater(PagedResultHandler prh){
 		setPriority(5);
 		this.prh = prh;
