@@ -26,7 +26,7 @@ class SearchOptionsDetailedDialogue extends StyledDialogue2
 	 */
 	public SearchOptionsDetailedDialogue(String title, String text)
 	{
-		super(Main.focusedFrame, true, false, "User check type notes");
+		super(Main.focusedFrame, true, false, title);
 		getOK().addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e)
