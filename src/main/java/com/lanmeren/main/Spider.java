@@ -1479,6 +1479,8 @@ public class Spider
       // The arrays are sized from the configured thread count, not threadCount, so index 0 also
       // exists during the one-thread pre-processing phase. If a file fails to open, that slot
       // stays null and log/errorLog catch the resulting exception.
+      closeLogWriters(bw);
+      closeLogWriters(ebw);
       bw = new BufferedWriter[PSM.getIns().getPRoot().getAdvancedSettings().getAdvancedSettingsSpider().getThreadCountConstrained()];
       ebw = new BufferedWriter[PSM.getIns().getPRoot().getAdvancedSettings().getAdvancedSettingsSpider().getThreadCountConstrained()];
 
@@ -1512,6 +1514,26 @@ public class Spider
          catch (IOException e)
          {
             Main.println("Error Logfile exception: " + e);
+         }
+      }
+   }
+
+   /**
+    * Closes the log writers left from an earlier spider, if any.
+    */
+   private static void closeLogWriters(BufferedWriter[] writers)
+   {
+      if (writers == null) return;
+      for (BufferedWriter w : writers)
+      {
+         if (w == null) continue;
+         try
+         {
+            w.close();
+         }
+         catch (IOException e)
+         {
+            Main.println("Exception closing log: " + e);
          }
       }
    }
