@@ -256,6 +256,7 @@ public class SpiderIO implements Downloader {
 							catch (MalformedURLException e2) {
 								// No exception is set here, so the retry loop returns this result
 								// without retrying.
+								urlConnection.disconnect();
 								pw.setRedirectedToMalformedURL(true); //don't retry
 								pw.setReachedByRedirection(true);
 								putCachedVersion(link.getURL(), pw); //important to cache otherwise refetched
@@ -268,6 +269,7 @@ public class SpiderIO implements Downloader {
 							// Cookies from each redirect response are stored before the next hop,
 							// so the next request can send them.
 							CookieHandler.storeCookies(urlConnection);
+							urlConnection.disconnect();
 						}
 					}
 					pw.setReachedByRedirection(redirNo != 0);
