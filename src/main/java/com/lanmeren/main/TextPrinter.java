@@ -1,5 +1,8 @@
 package com.lanmeren.main;
 
+import com.lanmeren.dialogues.InfoDialogue;
+import com.lanmeren.widgets.StyledDialogue2;
+
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -116,6 +119,7 @@ public class TextPrinter implements Printable
 		}
 		catch (Exception e)
 		{
+			new InfoDialogue ("Printing failed: " + e.getMessage(), StyledDialogue2.WARNING);
 		}
 	}
 	
@@ -199,6 +203,8 @@ public class TextPrinter implements Printable
 					while (lineFitsX (indentString + line.substring(0, lineLength), g, format) &&
 						   lineLength < line.length())
 						lineLength++;
+					if (lineLength > 1 && !lineFitsX (indentString + line.substring(0, lineLength), g, format))
+						lineLength--;
 					lines.add (indentString + line.substring(0, lineLength));
 					firstLine = false;			
 				}
@@ -207,6 +213,8 @@ public class TextPrinter implements Printable
 					while (lineFitsX (indentString + innerIndentString + line.substring(0, lineLength), g, format) &&
 					   lineLength < line.length())
 						lineLength++;
+					if (lineLength > 1 && !lineFitsX (indentString + innerIndentString + line.substring(0, lineLength), g, format))
+						lineLength--;
 					lines.add (indentString + innerIndentString + line.substring(0, lineLength));
 				}
 				line.delete (0, lineLength);
@@ -220,6 +228,8 @@ public class TextPrinter implements Printable
 				while (lineFitsX (line.substring(0, lineLength), g, format) &&
 					   lineLength < line.length())
 					lineLength++;
+				if (lineLength > 1 && !lineFitsX (line.substring(0, lineLength), g, format))
+					lineLength--;
 				lines.add (line.substring(0, lineLength));
 				line.delete (0, lineLength);
 			}
@@ -259,7 +269,7 @@ public class TextPrinter implements Printable
 		
 		Main.println ("format.getPaper().getImageableX (): " + format.getPaper().getImageableX ());
 		Main.println ("format.getPaper().getImageableY (): " + format.getPaper().getImageableY ());
-		g2d.translate (format.getImageableX(), format.getPaper().getImageableY ());
+		g2d.translate (format.getImageableX(), format.getImageableY());
 		g2d.drawRect (1, 1, (int)(realX-3), (int)(realY-3));
 		
 		// The font must be set before the lines are wrapped below, as wrapping measures with it.
