@@ -408,7 +408,7 @@ public class TextUtils
 				if (currentLineNo != 1)
 					i++;
 				
-				if (i >= content.length() - 1)
+				if (i >= content.length())
 					return new int[] { -1, -1 };
 				
 				int endPos = i + 1;
