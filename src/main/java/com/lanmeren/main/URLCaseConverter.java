@@ -44,11 +44,22 @@ public class URLCaseConverter
 		}
 				
 		// Find where the domain name stops and the path begins
-		pos = originalURLString.indexOf('/', pos + 1);
+		int domainStart = pos + 1;
+		pos = originalURLString.indexOf('/', domainStart);
 		if (pos == -1)
 		{
-			// No path: the whole URL is protocol and domain.
+			// No path: the domain runs to the query, fragment or end.
 			pos = originalURLString.length();
+		}
+		int domainEnd = originalURLString.indexOf('?', domainStart);
+		if (domainEnd != -1 && domainEnd < pos)
+		{
+			pos = domainEnd;
+		}
+		domainEnd = originalURLString.indexOf('#', domainStart);
+		if (domainEnd != -1 && domainEnd < pos)
+		{
+			pos = domainEnd;
 		}
 
 		String stringToConvert = originalURLString.substring(0, pos);
