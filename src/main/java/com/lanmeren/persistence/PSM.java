@@ -630,19 +630,30 @@ public class PSM
     try
     {
       InputStream in = new FileInputStream(source);
-      OutputStream out = new FileOutputStream(dest);
-      
-      byte[] buf = new byte[1024];
-      int len;
-      // The loop stops when read returns -1 at end of file; a 1024-byte buffer never gets 0 before
-      // then.
-      while ((len = in.read(buf)) > 0)
+      try
       {
-        out.write(buf, 0, len);
+        OutputStream out = new FileOutputStream(dest);
+        try
+        {
+          byte[] buf = new byte[1024];
+          int len;
+          // The loop stops when read returns -1 at end of file; a 1024-byte buffer never gets 0 before
+          // then.
+          while ((len = in.read(buf)) > 0)
+          {
+            out.write(buf, 0, len);
+          }
+          out.flush();
+        }
+        finally
+        {
+          out.close();
+        }
       }
-      out.flush();
-      in.close();
-      out.close();
+      finally
+      {
+        in.close();
+      }
     }
     catch(IOException e)
     {
@@ -959,11 +970,18 @@ public class PSM
     String xmlString = saveRootAsString(root);
     
     FileOutputStream fos = new FileOutputStream(file);
-    // Written as UTF-8 to match the encoding declared by the transformer.
-    OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
-    osw.write(xmlString,0,xmlString.length());
-    osw.flush();
-    osw.close();
+    try
+    {
+      // Written as UTF-8 to match the encoding declared by the transformer.
+      OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
+      osw.write(xmlString,0,xmlString.length());
+      osw.flush();
+      osw.close();
+    }
+    finally
+    {
+      fos.close();
+    }
   }
   
   
