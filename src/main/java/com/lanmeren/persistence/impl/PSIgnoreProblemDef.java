@@ -20,8 +20,8 @@ public class PSIgnoreProblemDef extends PersistenceBase {
     private String checkSubtype = null; // the subtype of the check e.g. for BadLinkCheck it might contain the url text
     private long date = -1; // the date
     /**
-     * Built lazily from selections by getSelectionRanges. setSelectionRanges and the list
-     * constructor reset it to null.
+     * Built lazily from selections by getSelectionRanges. setSelections, and so setSelectionRanges
+     * and the list constructor, reset it to null.
      */
     private List<SelectionRange> selectionRanges = null; // a cached list of the selection ranges
 
@@ -103,6 +103,7 @@ public class PSIgnoreProblemDef extends PersistenceBase {
 
     public synchronized void setSelections(String selections) {
         this.selections = selections;
+        selectionRanges = null; // clear the cache..
     }
 
     public synchronized List<SelectionRange> getSelectionRanges() {
