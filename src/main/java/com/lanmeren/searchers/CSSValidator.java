@@ -19,6 +19,7 @@ import java.awt.event.ItemListener;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -364,12 +365,12 @@ public class CSSValidator extends Searcher
 		
 		// When running from the application's own directory, load the
 		// validator templates from the bundled cssVal directory.
-		boolean isMacExecutionDir = path.toString().endsWith("/app/");
+		boolean isMacExecutionDir = path != null && path.toString().endsWith("/app/");
 		// Both sides are lowercased, slashes become backslashes and spaces become %20 to match URL
 		// encoding. For example, "C:/My App/" becomes "c:\my%20app\".
-		String urlPathForCompare = path.toString().toLowerCase().replace("/", "\\").replace(" ", "%20");
+		String urlPathForCompare = String.valueOf(path).toLowerCase().replace("/", "\\").replace(" ", "%20");
 		String executionPathForCompare = IO.getAbsPath().toLowerCase().replace("/", "\\").replace(" ", "%20");
-		boolean isWinExecutionDir = urlPathForCompare.endsWith(executionPathForCompare);
+		boolean isWinExecutionDir = path != null && urlPathForCompare.endsWith(executionPathForCompare);
 		if (isMacExecutionDir || isWinExecutionDir)
 		{
 			try
@@ -412,7 +413,7 @@ public class CSSValidator extends Searcher
 			"soap12",
 			PSM.getIns().getPRoot().getCheckTypeCssValidate().getWarningsSafeAsIntForValidator());
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		style.print(new PrintWriter(bos));
+		style.print(new PrintWriter(new OutputStreamWriter(bos, "UTF-8")));
 		String xml = bos.toString("UTF-8");
 		
 		DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -548,7 +549,7 @@ public class CSSValidator extends Searcher
     		{
     			int openingBracketPos = htmlPos;
     	    	boolean openingBracketFound = false;
-    	    	while (openingBracketPos - 1 > 0)
+    	    	while (openingBracketPos > 0)
     	    	{
     	    		--openingBracketPos;
     	    		if (messageSB.charAt(openingBracketPos) == '(')
