@@ -238,7 +238,7 @@ public class LastModified extends Searcher
                                true);
 
       // A page is flagged when it falls outside start..end with both ends inclusive.
-      if (lastModified < startTime || lastModified > endTime)
+      if (lastModified < startTime || lastModified >= endTime)
         addError(pw, "Page was not modified in the specified date range");
     }
   }
@@ -349,7 +349,10 @@ public class LastModified extends Searcher
    */
   private String getInfoText(long modifiedMS)
   {
-    return "Date from the http last-modified header: " + DATE_FORMAT.format(new Date(modifiedMS));
+    synchronized (DATE_FORMAT)
+    {
+      return "Date from the http last-modified header: " + DATE_FORMAT.format(new Date(modifiedMS));
+    }
   }
   
   /**
