@@ -165,7 +165,7 @@ public class LinkValidator extends Searcher {
 	    if (PSM.getIns().getPRoot().getCheckTypeLinkValidator().isTrawlPagesWithText() && genericLinkCheckerResult.getPw().isContainsLinkValidatorErrorText()){ // check text
 	        String resultsListName = "Broken link: Error text matches for page: <A HREF=\"" + link.getURL() + "\">" + link.getURL() + "</A>";
 	        Problem problem = new Problem(link.getStartPos(), link.getEndPos(), Problem.getLineNoForStartPos(link.getStartPos(), pw), resultsListName,  LVInfoTextGen.getInfoText(LVInfoTextGen.TYPE_ERROR_TEXT, link, genericLinkCheckerResult.getPw().getHTTPCode(), null), hashCode(), "Error Text Matched");
-	        problem.setPlainTextName("Broken link: Error text matches for page: " + link.getURL() + link.getBookmark());
+	        problem.setPlainTextName("Broken link: Error text matches for page: " + link.getURL() + (link.getBookmark() != null ? link.getBookmark() : ""));
 	       	pw.addProblem(problem);
 	       	problem.evaluateFirstSubProblemViewableOutsideIndexes(pw.getParserPrep());
 	    }
