@@ -181,7 +181,7 @@ public class NuEntityErrorFilter {
     entities.add("psi".toLowerCase());
     entities.add("omega".toLowerCase());
     entities.add("thetasym".toLowerCase());
-    entities.add("{{sic|hide=y|upsih}}".toLowerCase());
+    entities.add("upsih".toLowerCase());
     entities.add("piv".toLowerCase());
     entities.add("ensp".toLowerCase());
     entities.add("emsp".toLowerCase());
