@@ -9,7 +9,7 @@ public class NuHTMLValidatorSynchronizer {
 	private static NuHTMLValidatorSynchronizer instance = null;
 	private NuHTMLValidatorSynchronizer() {}
 	
-	public static NuHTMLValidatorSynchronizer getIns() {
+	public static synchronized NuHTMLValidatorSynchronizer getIns() {
 		if (instance == null) instance = new NuHTMLValidatorSynchronizer();
 		return instance;
 	}
