@@ -20,8 +20,8 @@ public class Profanity extends Searcher {
 
   public StyledCheckBox button = new StyledCheckBox();
   /**
-   * Counts per entry of words, by index. It is never reset, so counts build up over every page
-   * this instance checks; cloneMe gives a fresh instance with zero counts.
+   * Counts per entry of words, by index. It is reset at the start of each page check, so counts
+   * cover only the current page; cloneMe gives a fresh instance with zero counts.
    */
   private int[] wordCount;
   /**
@@ -98,6 +98,7 @@ public class Profanity extends Searcher {
    */
   public PageWrapper checkHTMLDocument(PageWrapper pw) {
     Problem problem = null;
+    wordCount = new int[words.length];
     String page = pw.getContent();
     ParserPrep parserPrep = pw.getParserPrep();
     for (int i = 0; i < words.length; i++) {
