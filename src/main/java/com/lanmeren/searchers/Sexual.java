@@ -25,8 +25,8 @@ public class Sexual extends Searcher
 	public				StyledCheckBox							button		= new StyledCheckBox();
 
 	/**
-	 * Per-word match counts, indexed like words. They build up over every page this instance
-	 * checks; cloneMe starts a new instance with all zeros.
+	 * Per-word match counts, indexed like words. They are reset at the start of every page this
+	 * instance checks; cloneMe starts a new instance with all zeros.
 	 */
 	private				int[]									wordCount;
 	/**
@@ -138,6 +138,8 @@ public class Sexual extends Searcher
 
 		String		page		= pw.getContent();
 		ParserPrep	parserPrep	= pw.getParserPrep();
+
+		wordCount = new int[words.length];
 
 		for(int i = 0; i < words.length; i++)
 		{
