@@ -159,6 +159,7 @@ public class UnusualTags
 
 		// Reloaded for every page, so a settings change applies to the next page checked.
 		getAllowedTags();
+		descText.setLength(0);
 
 		TextUtils tu = new TextUtils();
 
