@@ -206,6 +206,12 @@ public class UserSearch extends Searcher {
                     getOptionsListName(),
                     "Found " + start.size() + " match" + (start.size() > 1 ? "es " : " ")
                             + " for regular expression: " + psUserSearch.getSearchTerms(), this.hashCode(), "-");
+
+            // Check whether problem is user-viewable.
+            if (pw.isHTML() && pw.getParserPrep().isUserViewable(start.get(0), end.get(0)))
+                // Indicate that the latest problem is user viewable.
+                problem.addUserViewableIndex(problem.getSubProblemEntryCount() - 1);
+
             // Starts at 1 because match 0 is already the main entry.
             for (int i = 1; i < start.size(); i++) {
                 int selStart = start.get(i);
