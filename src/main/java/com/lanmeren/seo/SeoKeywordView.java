@@ -284,7 +284,7 @@ public class SeoKeywordView
     lblStatus.setText(
       SeoViewUtils.getStatusText(
         pageReportsAtLastRefresh.size(),
-        finalUpdate,
+        finished,
         fullyOptimizedCount,
         markedAsOptimizedCount));
   }
