@@ -794,7 +794,7 @@ public class SeoParserPrep {
     List<String> alts = new ArrayList<String>();
 
     int openPos, closePos;
-    for (int pos = 0; pos != getParserPrep().getPageLength() - 1; pos = closePos + 2)
+    for (int pos = 0; pos != getParserPrep().getPageLength() - 1; pos = closePos + 1)
     {
       openPos = getParserPrep().findNextString(pos, "<img");
       closePos = getParserPrep().findNextString(openPos, ">");
