@@ -22,7 +22,7 @@ public class SeoTextUtils {
 
     // After a rejected hit, the loop's index++ moves the search one past that hit's start, so the
     // same hit is not found again.
-    for (int index = 0; index != -1 && index < textLength - 1; index++) {
+    for (int index = 0; index != -1 && index < textLength; index++) {
       index = text.indexOf(phrase, index);
       if (index == -1)
         return false;
@@ -74,7 +74,7 @@ public class SeoTextUtils {
 
     int occurrenceCount = 0;
 
-    for (int index = 0; index != -1 && index < textLength - 1; index++) {
+    for (int index = 0; index != -1 && index < textLength; index++) {
       index = text.indexOf(phrase, index);
       if (index == -1)
         return occurrenceCount;
