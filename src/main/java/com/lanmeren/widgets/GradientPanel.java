@@ -169,7 +169,7 @@ public class GradientPanel extends JPanel{
     if (direction == TOP_TO_BOTTOM) {
       g2d.setPaint(new GradientPaint(((float)width/2), (getTopToBottomStartY() != -1 ? getTopToBottomStartY() : (float)0), color1,
               (float)width/2,(getTopToBottomEndY() != -1 ? (float)getTopToBottomEndY() : (float)height), color2));
-      g2d.fillRect(0,(getTopToBottomStartY() != -1 ? getTopToBottomStartY() : 0),width,(getTopToBottomEndY() != -1 ? getTopToBottomEndY() : height));
+      g2d.fillRect(0,(getTopToBottomStartY() != -1 ? getTopToBottomStartY() : 0),width,(getTopToBottomEndY() != -1 ? getTopToBottomEndY() : height) - (getTopToBottomStartY() != -1 ? getTopToBottomStartY() : 0));
     }
     if (direction == GLASS)
       glassPainter.paint(g2d, width, height);
