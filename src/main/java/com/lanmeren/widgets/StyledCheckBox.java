@@ -41,7 +41,7 @@ public class StyledCheckBox extends JCheckBox {
         addMouseListener(new MouseAdapter() {
             public void mousePressed(MouseEvent e) {
                 setSelected(!isSelected());
-                fireActionPerformed(new ActionEvent(this, 1, ""));
+                fireActionPerformed(new ActionEvent(StyledCheckBox.this, 1, ""));
             }
         });
     }
