@@ -141,7 +141,7 @@ public class StyledDialogue2 extends StyledDialogueBase
 				{
 					if (!hasCancel && ok.isEnabled())
 					{
-						ok.fireActionPerformed(new ActionEvent(cancel, 0, null));
+						ok.fireActionPerformed(new ActionEvent(ok, 0, null));
 					} else if (cancel.isEnabled()) cancel.fireActionPerformed(new ActionEvent(cancel, 0, null));
 				}
 			}
@@ -229,6 +229,7 @@ public class StyledDialogue2 extends StyledDialogueBase
 			// scroll panes and their contents are skipped
 			if (!comp[i].getClass().equals(JScrollPane.class))
 			{
+				comp[i].removeKeyListener(exitKeyListener);
 				comp[i].addKeyListener(exitKeyListener);
 				recurseExitKeyListeners((Container) comp[i]);
 			}
