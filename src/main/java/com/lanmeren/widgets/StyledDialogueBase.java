@@ -95,6 +95,7 @@ public class StyledDialogueBase extends JDialog
 	{
 		JLabel label = new JLabel(text);
 		label.setFont(getFont());
+		label.setForeground(foreground);
 		return label;
 	}
 	
