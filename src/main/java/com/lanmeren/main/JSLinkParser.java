@@ -39,7 +39,7 @@ public class JSLinkParser {
 			if (openPos == -1 || closePos == -1) {
 				break;
 			}
-			pos = closePos + 2;
+			pos = closePos + 1;
 		}
 		return links;
 	}
