@@ -26,7 +26,7 @@ public class FormActionCapture
 {
 	private int port;
 	private PageWrapper pw;
-	private boolean kill = false;
+	private volatile boolean kill = false;
 	private String formPageHTML; // with added tags
 	private TextUtils tu = new TextUtils();
 	private ServerSocket ss;

@@ -6,7 +6,7 @@ class RCTimeoutTracker extends Thread
 	private static final int MAX_TIME = 1000*60*5; //5 mins
 
 	private RemoteControlServer rcs;
-	private boolean killed = false;
+	private volatile boolean killed = false;
 
 	public RCTimeoutTracker(RemoteControlServer rcs)
 	{

@@ -3,7 +3,7 @@ package com.lanmeren.main;
 class THWUpdateThread extends Thread
 {
 	private TrialHiddenWarningSmall thw;
-	private boolean killed = false;
+	private volatile boolean killed = false;
 
 	public THWUpdateThread(TrialHiddenWarningSmall _thw)
 	{
