@@ -324,7 +324,7 @@ public class BooleanTextSearcher {
   public boolean scan(String _page, boolean ignoreCase) {
     // Terms are lowercased to match; selection ends use the term's own length.
     if (ignoreCase)
-      _page = _page.toLowerCase();
+      _page = TextUtils.toLowerCaseSameLength(_page);
     selections = new ArrayList<BooleanTextSearcherSelection>();
     boolean match = true;
     for (int tokenGroupNo = 0; tokenGroupNo < tokenGroups.size() && match; tokenGroupNo++) {
@@ -337,7 +337,7 @@ public class BooleanTextSearcher {
           if (tokenInfo.getSign()) {
             int location = -1;
             if (ignoreCase)
-              location = _page.indexOf(tokenInfo.getString().toLowerCase());
+              location = _page.indexOf(TextUtils.toLowerCaseSameLength(tokenInfo.getString()));
             else
               location = _page.indexOf(tokenInfo.getString());
             if (location == -1) {
@@ -350,7 +350,7 @@ public class BooleanTextSearcher {
               // "aaa" gives 0 and 1.
               while (location < _page.length() && location != -1) {
                 if (ignoreCase)
-                  location = _page.indexOf(tokenInfo.getString().toLowerCase(), location);
+                  location = _page.indexOf(TextUtils.toLowerCaseSameLength(tokenInfo.getString()), location);
                 else
                   location = _page.indexOf(tokenInfo.getString(), location);
                 if (location != -1)
@@ -363,7 +363,7 @@ public class BooleanTextSearcher {
           else {
             int location = -1;
             if (ignoreCase)
-              location = _page.indexOf(tokenInfo.getString().toLowerCase());
+              location = _page.indexOf(TextUtils.toLowerCaseSameLength(tokenInfo.getString()));
             else
               location = _page.indexOf(tokenInfo.getString());
             if (location != -1) {
@@ -380,7 +380,7 @@ public class BooleanTextSearcher {
           if (tokenInfo.getSign()) {
             int location = -1;
             if (ignoreCase)
-              location = _page.indexOf(tokenInfo.getString().toLowerCase());
+              location = _page.indexOf(TextUtils.toLowerCaseSameLength(tokenInfo.getString()));
             else
               location = _page.indexOf(tokenInfo.getString());
             if (location != -1) {
@@ -389,7 +389,7 @@ public class BooleanTextSearcher {
               location++;
               while (location < _page.length() && location != -1) {
                 if (ignoreCase)
-                  location = _page.indexOf(tokenInfo.getString().toLowerCase(), location);
+                  location = _page.indexOf(TextUtils.toLowerCaseSameLength(tokenInfo.getString()), location);
                 else
                   location = _page.indexOf(tokenInfo.getString(), location);
                 if (location != -1)
@@ -402,7 +402,7 @@ public class BooleanTextSearcher {
           else {
             int location = -1;
             if (ignoreCase)
-              location = _page.indexOf(tokenInfo.getString().toLowerCase());
+              location = _page.indexOf(TextUtils.toLowerCaseSameLength(tokenInfo.getString()));
             else
               location = _page.indexOf(tokenInfo.getString());
             if (location == -1) {

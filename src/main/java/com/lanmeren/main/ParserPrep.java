@@ -63,7 +63,7 @@ public class ParserPrep implements Serializable, QuoteTableChecker {
 	private void init(String page) {
 		// originalPage keeps this copy, and page is reassigned to the cleaned text below.
 		this.page = new String(page);
-		lowerCaseOriginalPage = page.toLowerCase();
+		lowerCaseOriginalPage = TextUtils.toLowerCaseSameLength(page);
 		originalPage = this.page;
 		// The quote table is built from the unmodified page before any section is blanked, because
 		// every remover below calls isInsideQuotes through this object. Removers replace text with
@@ -71,7 +71,7 @@ public class ParserPrep implements Serializable, QuoteTableChecker {
 		// originalPage, both lowercase copies and quoteTable.
 		generateQuoteTable(page);
 		this.page = removeBadTags(page);
-		lowerCasePage = this.page.toLowerCase();
+		lowerCasePage = TextUtils.toLowerCaseSameLength(this.page);
 		if (generateUserViewableMap) {
 			generateUserViewableMap();
 		}
@@ -148,7 +148,7 @@ public class ParserPrep implements Serializable, QuoteTableChecker {
 		if (pos == -1) {
 			return -1;
 		}
-		String lowerCaseSearchString = string.toLowerCase();
+		String lowerCaseSearchString = TextUtils.toLowerCaseSameLength(string);
 		pos = lowerCasePage.indexOf(lowerCaseSearchString, pos);
 		if (!ignoreQuotes) {
 			int pageLength = lowerCasePage.length();
@@ -183,7 +183,7 @@ public class ParserPrep implements Serializable, QuoteTableChecker {
 		if (pos == -1) {
 			return -1;
 		}
-		String lowerCaseSearchString = string.toLowerCase();
+		String lowerCaseSearchString = TextUtils.toLowerCaseSameLength(string);
 		pos = lowerCaseOriginalPage.indexOf(lowerCaseSearchString, pos);
 		if (!ignoreQuotes) {
 			int pageLength = lowerCaseOriginalPage.length();
@@ -395,23 +395,23 @@ public class ParserPrep implements Serializable, QuoteTableChecker {
 			copyOfPage = new String(page);
 		}
 		page = removeTagSections(new StringBuffer(page), beginTag, endTag).toString();
-		lowerCasePage = page.toLowerCase();
+		lowerCasePage = TextUtils.toLowerCaseSameLength(page);
 	}
 
 	/**
 	 * This must follow temporarilyIgnoreUnwantedTags. Otherwise copyOfPage is null and page
-	 * becomes null, so the toLowerCase call throws.
+	 * becomes null, so the lower-casing throws.
 	 */
 	public void removeTemporaryTagIgnore() {
 
 		page = copyOfPage;
 		copyOfPage = null;
-		lowerCasePage = page.toLowerCase();
+		lowerCasePage = TextUtils.toLowerCaseSameLength(page);
 	}
 
 	private String removeBadTags(String page) {
 
-		StringBuffer searchPage = new StringBuffer(page.toLowerCase());
+		StringBuffer searchPage = new StringBuffer(TextUtils.toLowerCaseSameLength(page));
 		StringBuffer changePage = new StringBuffer(page);
 
 		if (isIgnoreCommented) {
@@ -421,7 +421,7 @@ public class ParserPrep implements Serializable, QuoteTableChecker {
 		// The lowercase copy is rebuilt after comment removal, so tags inside comments are not
 		// found by the removers below. Each remover copies searchPage, so this buffer is never
 		// changed by them and changePage is mutated in place.
-		searchPage = new StringBuffer(changePage.toString().toLowerCase());
+		searchPage = new StringBuffer(TextUtils.toLowerCaseSameLength(changePage.toString()));
 
 		if (isIgnoreScript) {
 			changePage = removeScriptContent(searchPage, changePage, this);
@@ -454,9 +454,9 @@ public class ParserPrep implements Serializable, QuoteTableChecker {
 	public StringBuffer removeTagSections(StringBuffer changePage,
 			String beginTag, String endTag) {
 		StringBuffer sb = removeTagSections(
-				new StringBuffer(changePage.toString().toLowerCase()),
+				new StringBuffer(TextUtils.toLowerCaseSameLength(changePage.toString())),
 				changePage, beginTag, endTag, true, false, this);
-		this.lowerCasePage = this.page.toLowerCase();
+		this.lowerCasePage = TextUtils.toLowerCaseSameLength(this.page);
 		return sb;
 	}
 
@@ -723,7 +723,7 @@ public class ParserPrep implements Serializable, QuoteTableChecker {
 
 		
 		//Remove all "option" and "textarea" sections.
-		StringBuffer searchPage = new StringBuffer(page.toLowerCase());
+		StringBuffer searchPage = new StringBuffer(TextUtils.toLowerCaseSameLength(page));
 		StringBuffer changePage = new StringBuffer(page);
 		changePage = removeTagSections(searchPage, changePage, OPTION_BEGIN_TAG, OPTION_END_TAG, true, true, this);
 		changePage = removeTagSections(searchPage, changePage, TEXT_AREA_BEGIN_TAG, TEXT_AREA_END_TAG, true, true, this);

@@ -73,13 +73,7 @@ public class TagSoupStyleSheetHandler extends DefaultHandler
     public TagSoupStyleSheetHandler(String pageText, String base, String docUrl, ApplContext ac, boolean validate) throws Exception
     {
         this.pageText = pageText;
-        // Lower-cased char by char so that each offset in the copy matches the page.
-        char[] lowerCaseChars = pageText.toCharArray();
-        for (int i = 0; i < lowerCaseChars.length; i++)
-        {
-            lowerCaseChars[i] = Character.toLowerCase(lowerCaseChars[i]);
-        }
-        this.lowerCasePageText = new String(lowerCaseChars);
+        this.lowerCasePageText = TextUtils.toLowerCaseSameLength(pageText);
         this.base = base;
         this.docUrl = docUrl;
         this.ac = ac;

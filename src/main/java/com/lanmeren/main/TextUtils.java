@@ -441,6 +441,20 @@ public class TextUtils
 			sb.deleteCharAt (sb.length() - 1);
 	}
 	
+	/**
+	 * Lower-cases char by char, so that each offset in the result matches the text: "\u0130"
+	 * gives "i", where String.toLowerCase gives two chars.
+	 */
+	public static String toLowerCaseSameLength (final String text)
+	{
+		char[] lowerCaseChars = text.toCharArray();
+		for (int i = 0; i < lowerCaseChars.length; i++)
+		{
+			lowerCaseChars[i] = Character.toLowerCase (lowerCaseChars[i]);
+		}
+		return new String (lowerCaseChars);
+	}
+	
 	public static String getPlainTextMessage (final String message)
 	{
 		// The result holds no line breaks or commas.
