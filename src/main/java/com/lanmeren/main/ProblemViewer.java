@@ -261,7 +261,7 @@ public class ProblemViewer extends JPanel {
 	
 	/**
 	 * Selects line lineNo of the editor text, counting from 1 after newlines are converted to Unix
-	 * form. The selection includes the trailing newline and is clamped to the length minus one.
+	 * form. The selection includes the trailing newline and is clamped to the length.
 	 * Example: in "ab\ncd\nef", line 2 selects 3 to 6, that is "cd" and its newline. A line past
 	 * the end selects nothing.
 	 */
@@ -275,14 +275,14 @@ public class ProblemViewer extends JPanel {
 			}
 			if (currentLineNo == lineNo) {
 				if (character == '\r' || character == '\n') i++;
-				if (i >= text.length()-1) return;
+				if (i >= text.length()) return;
 				int endPos = i+1;
 				while (endPos < text.length() && text.charAt(endPos) != '\r' && text.charAt(endPos) != '\n') {
 					endPos++;
 				}
 				endPos++;
-				if (endPos >= text.length()) {
-					endPos = text.length()-1;
+				if (endPos > text.length()) {
+					endPos = text.length();
 				}
 				textViewer.getEditor().grabFocus();
 				textViewer.getEditor().select(i, endPos);
