@@ -123,6 +123,11 @@ class CommandLineTest {
 			assertTrue(shown.contains("TIP Welcome to LanmeRen We've enabled link checking & copyright checking for you."));
 			assertTrue(shown.contains("TIP CLOSED true, HIDE TIPS true"));
 
+			Socket malformed = new Socket("127.0.0.1", port);
+			malformed.setSoTimeout(10000);
+			malformed.getOutputStream().write("GET /?c=o_hai_4566577&url=%zz HTTP/1.0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+			assertEquals(0, malformed.getInputStream().readAllBytes().length);
+			malformed.close();
 			assertEquals("ok", rc(port, "o_hai_4566577&url=" + URLEncoder.encode(site + "/nothere.html", "UTF-8")));
 			String results = resultsUntilEnd(port);
 			assertTrue(results.contains("<!--dt-demo-results-error-end-->"), results);

@@ -31,8 +31,8 @@ import standin.VendorServer;
  * site on 127.0.0.1 and the same pages as files, and the stand-in vendor server as the proxy for the
  * maker's hosts: the lost-connection dialogue (job 8), the three ways to start (1), scope (5), a local
  * start page from the File link (4), turbo mode (6), pause/resume/stop with the progress monitor
- * (2, 3, 7), and the link checks with the trial's hiding past each check's page limit (17, 30), and a stop
- * after a pause.
+ * (2, 3, 7), and the link checks with the trial's hiding past each check's page limit (17, 30), a stop
+ * after a pause, and tags that follow one another with nothing between them or hold an id after another attribute.
  * Results are read from the program's own views.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -286,6 +286,24 @@ class TrawlTest {
 			waitForEnd();
 			assertTrue(pageCount() < 41, "kept " + pageCount());
 		}
+	}
+
+	@Test
+	@Order(9)
+	void tagsRightAfterOneAnotherAndIdsAfterOtherAttributesAreAllFound() throws Exception {
+		PSM.getIns().getPRoot().getCheckTypeLinkValidator().setFindMissingBookmarks(true);
+		page("/adjacent/index.html", "<meta charset='utf-8'><meta http-equiv='refresh' content='0;URL=target.html'>"
+				+ "<img src='x1.png' alt='a'><img src='x2.png' alt='b'><script src='a.js'/><script src='b.js'/>"
+				+ " <a href='target.html#sec'>s</a> <a href='target.html#none'>n</a>");
+		page("/adjacent/target.html", "<table><tr><td width='5' id='sec'>Target.</td></tr></table>");
+		trawl(root + "/adjacent/index.html", START_FROM_MENU);
+		assertPages("/adjacent/index.html", "/adjacent/target.html");
+		List<String> index = errors().get(root + "/adjacent/index.html");
+		for (String problem : new String[] { "Missing image: 404 (Not Found) " + root + "/adjacent/x2.png",
+				"Broken link: 404 (Not Found) " + root + "/adjacent/b.js", "Link to missing anchor (bookmark): " + root + "/adjacent/target.html#none" }) {
+			assertTrue(index.contains(problem), problem + " not in " + index);
+		}
+		assertFalse(index.toString().contains("#sec"), "" + index);
 	}
 
 	private static Runnable pressMediaControl(int x, int y) {

@@ -199,6 +199,7 @@ public class UtilsTest {
 		assertEquals("site.com/dir/", utils.trimURLToNearestDir(utils.urlWithoutProtocol("http://site.com/dir/page.html")));
 		assertEquals("site.com/dir/", utils.trimURLToNearestDir("site.com/dir/"));
 		assertEquals("site.com/", utils.trimURLToNearestDir(utils.urlWithoutProtocol("http://site.com")));
+		assertEquals("/?Page=AbC", trawl(site + "?Page=AbC")[0]);
 
 		HyperLink post1 = new PSFormAction("f", site + "/form.html", site + "/search", "q=1", true, false, true, false, "", false).getHyperLink();
 		HyperLink post2 = new PSFormAction("f", site + "/form.html", site + "/search", "q=2", true, false, true, false, "", false).getHyperLink();

@@ -133,11 +133,21 @@ class ChecksTest {
 
 		assertTrue(check(fetch("/kiwi.html", HTML, html("<p>apple pear kiwi</p>\n")), fruit).getProblems().isEmpty());
 		assertTrue(check(fetch("/lone.html", HTML, html("<p>apple peach</p>\n")), fruit).getProblems().isEmpty());
+		PageWrapper dotted = check(fetch("/dotted.html", HTML, html("<p>\u0130stanbul apple pear</p>\n")), fruit);
+		assertEquals(List.of("pear@5", "apple@5"), found(dotted, dotted.getProblems().get(0)));
 		fruit.getPersistanceObject().setCaseSensitive(true);
 		PageWrapper cased = check(fetch("/case.html", HTML, html("<p>Apple pear apple</p>\n")), fruit);
 		assertEquals(List.of("pear@5", "apple@5"), found(cased, cased.getProblems().get(0)));
 		assertTrue(cased.getProblems().get(0).getInfo().endsWith("pear (1)<BR>apple (1)<BR>"));
 		assertTrue(check(fetch("/s.css", "text/css", "/* apple pear */\n"), fruit).getProblems().isEmpty());
+	}
+
+	@Test
+	void regexUserSearchMarksOnlyTheVisibleMatchViewable() {
+		UserSearch plum = userSearch("pl.m");
+		plum.getPersistanceObject().setRegex(true);
+		Problem p = check(fetch("/regex.html", HTML, html("<p>plum</p>\n<!-- plum -->\n")), plum).getProblems().get(0);
+		assertTrue(p.isSubproblemUserViewable(0) && !p.isSubproblemUserViewable(1));
 	}
 
 	@Test
@@ -198,6 +208,9 @@ class ChecksTest {
 		PageWrapper page = check(fetch("/styled.html", HTML, html("<link rel=\"stylesheet\" href=\"main.css\">\n<style>\nh1 { margin: 0; }\nh2 { width: wide; }\n</style>\n<p style=\"color: nocolour\">x</p>\n")), css);
 		assertEquals(2, page.getProblems().size(), lines(page));
 		assertTrue(lines(page).matches("8 [^\\n]*wide[^\\n]*\\n10 [^\\n]*nocolour[^\\n]*\\n"), lines(page));
+
+		PageWrapper dotted = check(fetch("/dotted-style.html", HTML, html("<p>\u0130stanbul</p>\n<style>\nh1 { margin: 0; }\n</style>\n")), css);
+		assertEquals(0, dotted.getProblems().size(), lines(dotted));
 
 		List<CSSLink> sheets = page.getCssLinks();
 		assertEquals(root + "/main.css", sheets.get(0).getURL());
