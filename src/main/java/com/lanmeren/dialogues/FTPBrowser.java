@@ -529,11 +529,11 @@ public class FTPBrowser extends StyledDialogue2
 	
 	private void newDir()
 	{
-		SringEntryDialogue ddd = new SringEntryDialogue(parentFrame,
+		SringEntryDialogue nameDialogue = new SringEntryDialogue(parentFrame,
 				"Please enter a name for the new directory.",
 				"Directory Name: ", 
 				Utils.isMac() ? 449 : 415, Utils.isMac() ? 146 : 156);
-		if(!ddd.wasOK())
+		if(!nameDialogue.wasOK())
 		{
 			return;
 		}
@@ -541,7 +541,7 @@ public class FTPBrowser extends StyledDialogue2
 		try
 		{
 			setWaitCursor(true);
-			client.mkdir(ddd.getText());
+			client.mkdir(nameDialogue.getText());
 			setWaitCursor(false);
 			// Only the listing is reloaded; creating a directory does not change the current path.
 			showFileList();
@@ -558,27 +558,27 @@ public class FTPBrowser extends StyledDialogue2
 		FTPFile selectedFile = tableModel.getFileAtRow(table.getSelectedRow());
 		boolean isDir = selectedFile.isDir();
 		
-		SringEntryDialogue ddd = null;
+		SringEntryDialogue nameDialogue = null;
 		if(isDir)
 		{
-			ddd = new SringEntryDialogue(parentFrame,
+			nameDialogue = new SringEntryDialogue(parentFrame,
 					"Please enter a new name for the directory.",
 					"Rename to: ",
 					415, 156);
 		}
 		else
 		{
-			ddd = new SringEntryDialogue(parentFrame,
+			nameDialogue = new SringEntryDialogue(parentFrame,
 					"Please enter a new name for the file.",
 					"Rename to: ",
 					415, 156);
 		}
-		if(!ddd.wasOK())
+		if(!nameDialogue.wasOK())
 		{
 			return;
 		}
 		
-		String newName = ddd.getText();
+		String newName = nameDialogue.getText();
 		try
 		{
 			setWaitCursor(true);

@@ -31,11 +31,11 @@ public class BooleanTextSearcher {
         Main.println('*' + tokenInfo.toString()+'*');
       Main.println("************");
     }
-    List<TokenInfo> popst = getSignedTokensAndRemoveBadTokens(tokens);
+    List<TokenInfo> signedTokens = getSignedTokensAndRemoveBadTokens(tokens);
     if (showOutput) {
       Main.println("************");
       Main.println("Tokens:");
-      for (TokenInfo tokenInfo : popst)
+      for (TokenInfo tokenInfo : signedTokens)
         Main.println('*' + tokenInfo.toString()+'*');
       Main.println("************");
     }
@@ -44,7 +44,7 @@ public class BooleanTextSearcher {
     tokenGroups = new ArrayList<TokenGroup>();
     // OR extraction runs on signed tokens, so "not" and "-" are already folded into the terms and
     // can't break an OR chain.
-    List<TokenInfo> postORTokens = extractOrGroups(popst);
+    List<TokenInfo> postORTokens = extractOrGroups(signedTokens);
     if (showOutput) {
       Main.println("************");
       Main.println("Remaining Tokens after or:");

@@ -893,18 +893,18 @@ public class TextViewer extends JFrame {
 		JMenu menu = new JMenu("Insert");
 		menu.setIcon(IO.getImageIconForPlatformMenu("insertMenuItem.png"));
 
-		JMenuItem e1 = new JMenuItem("No break space"
+		JMenuItem nbspItem = new JMenuItem("No break space"
 				+ "      &nbsp;");
-		JMenuItem e2 = new JMenuItem("\"" + "      &quot;");
-		JMenuItem e3 = new JMenuItem("&" + "      &amp;");
-		JMenuItem e4 = new JMenuItem("<" + "      &lt;");
-		JMenuItem e5 = new JMenuItem(">" + "      &gt;");
+		JMenuItem quotItem = new JMenuItem("\"" + "      &quot;");
+		JMenuItem ampItem = new JMenuItem("&" + "      &amp;");
+		JMenuItem ltItem = new JMenuItem("<" + "      &lt;");
+		JMenuItem gtItem = new JMenuItem(">" + "      &gt;");
 
-		menu.add(e1);
-		menu.add(e2);
-		menu.add(e3);
-		menu.add(e4);
-		menu.add(e5);
+		menu.add(nbspItem);
+		menu.add(quotItem);
+		menu.add(ampItem);
+		menu.add(ltItem);
+		menu.add(gtItem);
 
 		ActionListener al = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -920,11 +920,11 @@ public class TextViewer extends JFrame {
 				} catch (BadLocationException e1) {}
 			}
 		};
-		e1.addActionListener(al);
-		e2.addActionListener(al);
-		e3.addActionListener(al);
-		e4.addActionListener(al);
-		e5.addActionListener(al);
+		nbspItem.addActionListener(al);
+		quotItem.addActionListener(al);
+		ampItem.addActionListener(al);
+		ltItem.addActionListener(al);
+		gtItem.addActionListener(al);
 
 		return menu;
 	}
