@@ -42,8 +42,8 @@ public class XValidate extends Searcher implements DeprecatedCheck
 		
 		//insert checkbox
 		button = new StyledCheckBox();
-		// The checkbox writes straight through to the persisted setting. Line 53 reads the same
-		// setting to set its starting state.
+		// The checkbox writes straight through to the persisted setting. The line after this
+		// listener reads the same setting to set its starting state.
 		button.addActionListener(new ActionListener() 
 		{
 			public void actionPerformed(ActionEvent e)
