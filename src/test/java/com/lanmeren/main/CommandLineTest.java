@@ -54,7 +54,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.VendorServer;
 
 /**
- * The command line, the remote-control server and the start-up work (jobs 10-13, 15). Each run is
+ * The command line, the remote-control server and the start-up work. Each run is
  * the program started from Main.main in a child JVM with its own user.home and working directory
  * (app/ without its run-time files), against a site and the stand-in vendor server served here on
  * 127.0.0.1. The first run makes the profile the second trawls from the command line, whose

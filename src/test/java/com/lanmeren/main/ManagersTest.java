@@ -38,7 +38,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * The settings managers (jobs 46-51) from the Settings menu: form actions added by hand and
+ * The settings managers from the Settings menu: form actions added by hand and
  * captured through the program's capture server, basic authentication, ignores, the proxy, the
  * advanced settings and the alert settings, each shown to change the next trawl.
  */

@@ -22,7 +22,7 @@ import javax.swing.event.HyperlinkEvent;
 import org.junit.jupiter.api.*;
 
 /**
- * The page checks (jobs 16, 18-21) from the program's start in a fresh trial profile: each group is
+ * The page checks from the program's start in a fresh trial profile: each group is
  * ticked in the Checks tab and a clean page and a page with the problems are trawled; the Errors tab
  * must show the problems at their lines, none for the clean page, and follow the checks' settings.
  */

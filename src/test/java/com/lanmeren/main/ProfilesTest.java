@@ -36,7 +36,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Profiles (job 45) from Control > Profiles: create, switch and go back to the default, each
+ * Profiles from Control > Profiles: create, switch and go back to the default, each
  * profile keeping its own scope, checks and manager entries; the Profile Manager's export, import
  * under a new name (the way to rename) and delete.
  */

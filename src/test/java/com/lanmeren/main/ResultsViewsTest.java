@@ -31,7 +31,7 @@ import org.junit.jupiter.api.*;
 import org.sexydock.tabs.DefaultTab;
 
 /**
- * The results views after a trawl, run from the program's start (jobs 23-26, 28, 29): paging through
+ * The results views after a trawl, run from the program's start: paging through
  * more results than one page holds, the All HTML & CSS tab and its row links, the tallies, a filtered
  * errors tab kept with the profile, the browser viewer, and the Errors tab's row links. A row's link
  * is clicked by firing the HyperlinkEvent its pane fires for that anchor. The tests run in order, and

@@ -38,8 +38,8 @@ import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Save, load, export, archive and print the results of a trawl (jobs 38-44), filter tabs included,
- * with the Keyword SEO check on for two keyphrases (job 22), run as a user does from the program
+ * Save, load, export, archive and print the results of a trawl, filter tabs included,
+ * with the Keyword SEO check on for two keyphrases, run as a user does from the program
  * started once in this JVM; the loading in a fresh start runs in a child JVM given the .dtx on its
  * command line.
  */

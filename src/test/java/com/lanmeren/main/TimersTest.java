@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Timers (job 14): Control > Timer Manager adds, edits and deletes timers and warns of a clash.
+ * Timers: Control > Timer Manager adds, edits and deletes timers and warns of a clash.
  * Then the program runs in a child JVM on these settings with its clock at the timer's time: the
  * timer starts its profile's trawl, shown in the status and View > Details of last timer, and
  * closing the window with timers set parks the program in the system tray, or exits where there is

@@ -29,10 +29,10 @@ import standin.VendorServer;
 /**
  * Trawls as the user runs them, with the program started once from Main.main in this JVM, a small
  * site on 127.0.0.1 and the same pages as files, and the stand-in vendor server as the proxy for the
- * maker's hosts: the lost-connection dialogue (job 8), the three ways to start (1), scope (5), a local
- * start page from the File link (4), turbo mode (6), pause/resume/stop with the progress monitor
- * (2, 3, 7), and the link checks with the trial's hiding past each check's page limit (17, 30), a stop
- * after a pause, and tags that follow one another with nothing between them or hold an id after another attribute.
+ * maker's hosts: the lost-connection dialogue, the three ways to start, scope, a local start page
+ * from the File link, turbo mode, pause/resume/stop with the progress monitor, the link checks with
+ * the trial's hiding past each check's page limit, a stop after a pause, and tags that follow one
+ * another with nothing between them or hold an id after another attribute.
  * Results are read from the program's own views.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

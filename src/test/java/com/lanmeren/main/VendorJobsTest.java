@@ -67,7 +67,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.VendorServer;
 
 /**
- * The jobs that call the maker's servers (jobs 49, 52-59), run from the program's start against
+ * The jobs that call the maker's servers, run from the program's start against
  * the stand-in vendor server, with the browser stand-in recording what the program opens. The
  * start-up checks of a plain run and the mTrawl mode each need a program start of their own, in a
  * child JVM.
