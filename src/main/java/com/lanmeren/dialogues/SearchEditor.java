@@ -329,36 +329,36 @@ public class SearchEditor extends StyledDialogue2
 			}
 		}
 
-		PSUserSearch pSUserSearch;
+		PSUserSearch psUserSearch;
 
 		// Create new one
 		if (searcher == null)
 		{
-			pSUserSearch = new PSUserSearch();
+			psUserSearch = new PSUserSearch();
 		}
 		// Use existing one (editing)
 		else
 		{
-			pSUserSearch = searcher.getPersistanceObject();
+			psUserSearch = searcher.getPersistanceObject();
 		}
 
-		pSUserSearch.setOptionsListName(txtTitle.getText());
-		pSUserSearch.setShortDescription(txtDescription.getText());
-		pSUserSearch.setLongDescription(new TextUtils().replaceAll(txtNotes.getText(), '\n', "<BR>"));
-		pSUserSearch.setOn(chkOn.isSelected());
+		psUserSearch.setOptionsListName(txtTitle.getText());
+		psUserSearch.setShortDescription(txtDescription.getText());
+		psUserSearch.setLongDescription(new TextUtils().replaceAll(txtNotes.getText(), '\n', "<BR>"));
+		psUserSearch.setOn(chkOn.isSelected());
 
-		pSUserSearch.setCaseSensitive(chkCaseSense.isSelected());
-		pSUserSearch.setRegex(btnRegex.isSelected());
-		pSUserSearch.setSearchTerms(txtExpression.getText());
+		psUserSearch.setCaseSensitive(chkCaseSense.isSelected());
+		psUserSearch.setRegex(btnRegex.isSelected());
+		psUserSearch.setSearchTerms(txtExpression.getText());
 		// html & css sets both flags, html only sets HTML alone, css only sets CSS alone.
-		pSUserSearch.setCheckHTML(btnHTMLAndCSS.isSelected() || btnHTMLOnly.isSelected());
-		pSUserSearch.setCheckCSS(btnHTMLAndCSS.isSelected() || btnCSSOnly.isSelected());
+		psUserSearch.setCheckHTML(btnHTMLAndCSS.isSelected() || btnHTMLOnly.isSelected());
+		psUserSearch.setCheckCSS(btnHTMLAndCSS.isSelected() || btnCSSOnly.isSelected());
 
 		// Create new one - otherwise update current one
 		if (searcher == null)
 		{
 			// The new searcher wraps the filled object and is returned by getUserSearch().
-			searcher = new UserSearch(pSUserSearch);
+			searcher = new UserSearch(psUserSearch);
 		}
 		else
 		{

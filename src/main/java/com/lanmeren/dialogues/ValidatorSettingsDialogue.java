@@ -56,7 +56,7 @@ public class ValidatorSettingsDialogue extends StyledDialogue2 {
      */
     private JSpinner time = new JSpinner(new SpinnerNumberModel(3, 2, 1000, 1));
     private JCheckBox trawlMissingBookmarks = new JCheckBox("Find missing anchors (bookmarks)");
-    private List<JCheckBox> hTTPCodes = new ArrayList<JCheckBox>();
+    private List<JCheckBox> httpCodes = new ArrayList<JCheckBox>();
     private final JRadioButton selectNone = new JRadioButton("Deselect all");
     private final JRadioButton selectAll = new JRadioButton("Select all");
     private JCheckBox trawlPagesWithText = new JCheckBox("Find links to pages with text: ");
@@ -352,7 +352,7 @@ public class ValidatorSettingsDialogue extends StyledDialogue2 {
 
         // Each row holds the code text in [0], used as the checkbox label and as the ignore-list
         // key, and a description in [1], shown in brackets.
-        String[][] hTTPErrorCodes = new Utils().getHTTPErrorCodes();
+        String[][] httpErrorCodes = new Utils().getHTTPErrorCodes();
 
         // Ten rows by three columns fits the select panel plus 29 codes. GridLayout keeps the row
         // count fixed when it is nonzero, so more codes add columns rather than rows.
@@ -368,10 +368,10 @@ public class ValidatorSettingsDialogue extends StyledDialogue2 {
         // codes, nothing is changed.
         selectAll.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                for (int i = 0; i < hTTPCodes.size(); i++) {
+                for (int i = 0; i < httpCodes.size(); i++) {
                     selectNone.setSelected(false);
                     selectAll.setSelected(true);
-                    hTTPCodes.get(i).setSelected(true);
+                    httpCodes.get(i).setSelected(true);
                 }
             }
         });
@@ -381,10 +381,10 @@ public class ValidatorSettingsDialogue extends StyledDialogue2 {
         selectNone.setOpaque(false);
         selectNone.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                for (int i = 0; i < hTTPCodes.size(); i++) {
+                for (int i = 0; i < httpCodes.size(); i++) {
                     selectAll.setSelected(false);
                     selectNone.setSelected(true);
-                    hTTPCodes.get(i).setSelected(false);
+                    httpCodes.get(i).setSelected(false);
                 }
             }
         });
@@ -400,25 +400,25 @@ public class ValidatorSettingsDialogue extends StyledDialogue2 {
             }
         };
 
-        for (int i = 0; i < hTTPErrorCodes.length; i++) {
+        for (int i = 0; i < httpErrorCodes.length; i++) {
             JPanel boxPanel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
             boxPanel.setOpaque(false);
-            JCheckBox box = new JCheckBox(hTTPErrorCodes[i][0]);
+            JCheckBox box = new JCheckBox(httpErrorCodes[i][0]);
             box.addActionListener(setAllOrNoneSelectedListener);
-            hTTPCodes.add(box);
+            httpCodes.add(box);
             box.setOpaque(false);
             if (mode == LINK_HYPER) {
                 // Checked means the code is reported as an error, so a box is ticked when its code
                 // is absent from the ignore list. ok() inverts this again when saving.
-                box.setSelected(!PSM.getIns().getPRoot().getCheckTypeLinkValidator().getIgnoreHTTPCodes().contains(hTTPErrorCodes[i][0]));
+                box.setSelected(!PSM.getIns().getPRoot().getCheckTypeLinkValidator().getIgnoreHTTPCodes().contains(httpErrorCodes[i][0]));
             } else if (mode == IMAGE) {
-                box.setSelected(!PSM.getIns().getPRoot().getCheckTypeImageValidator().getIgnoreHTTPCodes().contains(hTTPErrorCodes[i][0]));
+                box.setSelected(!PSM.getIns().getPRoot().getCheckTypeImageValidator().getIgnoreHTTPCodes().contains(httpErrorCodes[i][0]));
             } else if (mode == LINK_OTHER) {
-                box.setSelected(!PSM.getIns().getPRoot().getCheckTypeOtherLinkValidator().getIgnoreHTTPCodes().contains(hTTPErrorCodes[i][0]));
+                box.setSelected(!PSM.getIns().getPRoot().getCheckTypeOtherLinkValidator().getIgnoreHTTPCodes().contains(httpErrorCodes[i][0]));
             }
 
             boxPanel.add(box);
-            JLabel label = new JLabel(" (" + hTTPErrorCodes[i][1] + ")");
+            JLabel label = new JLabel(" (" + httpErrorCodes[i][1] + ")");
             label.setOpaque(false);
             boxPanel.add(label);
             codesPanel.add(boxPanel);
@@ -448,8 +448,8 @@ public class ValidatorSettingsDialogue extends StyledDialogue2 {
     private void setAllOrNoneSelected() {
         boolean allSelected = true;
         boolean noneSelected = true;
-        for (int i = 0; i < hTTPCodes.size(); i++) {
-            JToggleButton button = hTTPCodes.get(i);
+        for (int i = 0; i < httpCodes.size(); i++) {
+            JToggleButton button = httpCodes.get(i);
             if (button.isSelected()) {
                 noneSelected = false;
             } else {
@@ -498,8 +498,8 @@ public class ValidatorSettingsDialogue extends StyledDialogue2 {
             // Each shown code is removed from or added to the ignore list individually rather than
             // replacing the list. Stored codes that have no checkbox here keep their current
             // state.
-            for (int i = 0; i < hTTPCodes.size(); i++) {
-                JToggleButton button = hTTPCodes.get(i);
+            for (int i = 0; i < httpCodes.size(); i++) {
+                JToggleButton button = httpCodes.get(i);
                 if (button.isSelected()) {
                     PSM.getIns().getPRoot().getCheckTypeLinkValidator().removeIgnoreHTTPCodes(button.getText());
                 } else {
@@ -514,8 +514,8 @@ public class ValidatorSettingsDialogue extends StyledDialogue2 {
         } else if (mode == IMAGE) {
             PSM.getIns().getPRoot().getCheckTypeImageValidator().setFindMalforedURLs(trawlMalforedURLs.isSelected());
             PSM.getIns().getPRoot().getCheckTypeImageValidator().setFindDownloadExceptions(trawlDownloadExceptions.isSelected());
-            for (int i = 0; i < hTTPCodes.size(); i++) {
-                JToggleButton button = hTTPCodes.get(i);
+            for (int i = 0; i < httpCodes.size(); i++) {
+                JToggleButton button = httpCodes.get(i);
                 if (button.isSelected()) {
                     PSM.getIns().getPRoot().getCheckTypeImageValidator().removeIgnoreHTTPCodes(button.getText());
                 } else {
@@ -537,8 +537,8 @@ public class ValidatorSettingsDialogue extends StyledDialogue2 {
             PSM.getIns().getPRoot().getCheckTypeOtherLinkValidator().setCheckFontLinks(checkFontLinks.isSelected());
             PSM.getIns().getPRoot().getCheckTypeOtherLinkValidator().setFindMalforedURLs(trawlMalforedURLs.isSelected());
             PSM.getIns().getPRoot().getCheckTypeOtherLinkValidator().setFindDownloadExceptions(trawlDownloadExceptions.isSelected());
-            for (int i = 0; i < hTTPCodes.size(); i++) {
-                JToggleButton button = hTTPCodes.get(i);
+            for (int i = 0; i < httpCodes.size(); i++) {
+                JToggleButton button = httpCodes.get(i);
                 if (button.isSelected()) {
                     PSM.getIns().getPRoot().getCheckTypeOtherLinkValidator().removeIgnoreHTTPCodes(button.getText());
                 } else {

@@ -1234,9 +1234,9 @@ public class ChecksView implements TabView
 	{
 		// Rebuilds a UserSearch and its row for each persisted user check. The label and panel
 		// become visible only if at least one exists.
-		for (PSUserSearch pSUserSearch : PSM.getIns().getPRoot().getUserSearchers())
+		for (PSUserSearch psUserSearch : PSM.getIns().getPRoot().getUserSearchers())
 		{
-			UserSearch us = new UserSearch(pSUserSearch);
+			UserSearch us = new UserSearch(psUserSearch);
 			Component addedComponent =
 				getOptionLayout(us.getButton(), us.getOptionsListName(), us.getShortDescription(), us.getLongDescription(), us, null, userCheckPanel);
 			userCheckPanel.add(addedComponent);

@@ -1289,11 +1289,11 @@ public class TextViewer extends JFrame {
 
 	private void ftpSaveAs() {
 	
-		FTPConnector fTPConnector = new FTPConnector(getThis());
-		if (fTPConnector.getClient() != null) {
+		FTPConnector ftpConnector = new FTPConnector(getThis());
+		if (ftpConnector.getClient() != null) {
 			// mode 0: save
 			new FTPBrowser(getThis(), 
-					fTPConnector.getClient(), 
+					ftpConnector.getClient(), 
 					0, "", "Save", "Save via FTP", editor.getText());
 		}
 	}
@@ -1304,12 +1304,12 @@ public class TextViewer extends JFrame {
 	 */
 	private void ftpOpen() {
 	
-		FTPConnector fTPConnector = new FTPConnector(getThis());
-		if (fTPConnector.getClient() != null) {
+		FTPConnector ftpConnector = new FTPConnector(getThis());
+		if (ftpConnector.getClient() != null) {
 			// mode 1: open
 			FTPBrowser ftpb = 
 				new FTPBrowser(getThis(), 
-						fTPConnector.getClient(), 
+						ftpConnector.getClient(), 
 						1, "", "Open", "Open via FTP", null);
 
 			if (ftpb.wasOK() && problemViewer != null) {

@@ -138,7 +138,7 @@ public class CopiedLinks extends Searcher implements DeprecatedCheck {
         String pageHost = getHost(pw.getURL());
         boolean shouldIncrementTally = false;
         // The capacity of 10 is only a sizing hint; the list grows as needed.
-        List<URLLinkList> uRLLinkLists = new ArrayList<URLLinkList>(10);
+        List<URLLinkList> urlLinkLists = new ArrayList<URLLinkList>(10);
 
         //First scan page and tally all the links - grouping those with the same URL
         for (int linkNo = 0; linkNo < links.size(); linkNo++) {
@@ -157,34 +157,34 @@ public class CopiedLinks extends Searcher implements DeprecatedCheck {
             boolean listFound = false;
             // The linear search keeps groups in first-seen order. Each group's first link is the
             // one reported as the main problem.
-            for (int uRLLinkListsNo = 0; uRLLinkListsNo < uRLLinkLists.size() && !listFound; uRLLinkListsNo++) {
-                URLLinkList uRLLinkList = uRLLinkLists.get(uRLLinkListsNo);
-                if (uRLLinkList.getURL().equals(url)) {
-                    uRLLinkList.addLink(hyperLink.getStartPos(), hyperLink.getEndPos());
+            for (int urlLinkListsNo = 0; urlLinkListsNo < urlLinkLists.size() && !listFound; urlLinkListsNo++) {
+                URLLinkList urlLinkList = urlLinkLists.get(urlLinkListsNo);
+                if (urlLinkList.getURL().equals(url)) {
+                    urlLinkList.addLink(hyperLink.getStartPos(), hyperLink.getEndPos());
                     listFound = true;
                 }
             }
 
             if (!listFound) {
-                URLLinkList uRLLinkList = new URLLinkList(url, hyperLink.getStartPos(), hyperLink.getEndPos());
-                uRLLinkLists.add(uRLLinkList);
+                URLLinkList urlLinkList = new URLLinkList(url, hyperLink.getStartPos(), hyperLink.getEndPos());
+                urlLinkLists.add(urlLinkList);
             }
         }
 
         //Then go through each list and see if the page host needs to be ignored
-        for (int uRLLinkListsNo = 0; uRLLinkListsNo < uRLLinkLists.size(); uRLLinkListsNo++) {
+        for (int urlLinkListsNo = 0; urlLinkListsNo < urlLinkLists.size(); urlLinkListsNo++) {
 
-            URLLinkList uRLLinkList = uRLLinkLists.get(uRLLinkListsNo);
+            URLLinkList urlLinkList = urlLinkLists.get(urlLinkListsNo);
 
             // A group is skipped only when its host matches the page's host and the ignore setting
             // is on. Otherwise the first link is not counted as a repeat, so with a maximum of 2,
             // three links pass and four are flagged.
-            if (pageHost.equals(getHost(uRLLinkList.getURL())) == false ||
+            if (pageHost.equals(getHost(urlLinkList.getURL())) == false ||
                     PSM.getIns().getPRoot().getCheckTypeLinkSpamming().isIgnoreLinksToDomainBeingTrawled() == false) {
 
                 //If the number of links within the list exceeds the permitted
                 //amount then flag this up to the user
-                if ((uRLLinkList.getLinkCount() - 1) >
+                if ((urlLinkList.getLinkCount() - 1) >
                         PSM.getIns().getPRoot().getCheckTypeLinkSpamming().getMaxRepeatsConstrained()) {
                     String resultsListName = null;
                     String plainTextName = null;
@@ -192,30 +192,30 @@ public class CopiedLinks extends Searcher implements DeprecatedCheck {
                     // The wording follows the grouping mode, because in host mode getURL() holds
                     // only the scheme and host.
                     if (!PSM.getIns().getPRoot().getCheckTypeLinkSpamming().isMustBeEntireURL()) {
-                        resultsListName = "Multiple (" + uRLLinkList.getLinkCount() + ") Hyperlinks to Domain: <A HREF=\"" + uRLLinkList.getURL() + "\">" + uRLLinkList.getURL() + "</A>";
-                        plainTextName = "Multiple (" + uRLLinkList.getLinkCount() + ") Hyperlinks to Domain: " + uRLLinkList.getURL();
+                        resultsListName = "Multiple (" + urlLinkList.getLinkCount() + ") Hyperlinks to Domain: <A HREF=\"" + urlLinkList.getURL() + "\">" + urlLinkList.getURL() + "</A>";
+                        plainTextName = "Multiple (" + urlLinkList.getLinkCount() + ") Hyperlinks to Domain: " + urlLinkList.getURL();
                     } else {
-                        resultsListName = "Multiple (" + uRLLinkList.getLinkCount() + ") Hyperlinks to URL: <A HREF=\"" + uRLLinkList.getURL() + "\">" + uRLLinkList.getURL() + "</A>";
-                        plainTextName = "Multiple (" + uRLLinkList.getLinkCount() + ") Hyperlinks to URL: " + uRLLinkList.getURL();
+                        resultsListName = "Multiple (" + urlLinkList.getLinkCount() + ") Hyperlinks to URL: <A HREF=\"" + urlLinkList.getURL() + "\">" + urlLinkList.getURL() + "</A>";
+                        plainTextName = "Multiple (" + urlLinkList.getLinkCount() + ") Hyperlinks to URL: " + urlLinkList.getURL();
                     }
 
                     Problem problem = new Problem(
-                            uRLLinkList.getLinkStartPos(0),
-                            uRLLinkList.getLinkEndPos(0),
-                            Problem.getLineNoForStartPos(uRLLinkList.getLinkStartPos(0), pw),
+                            urlLinkList.getLinkStartPos(0),
+                            urlLinkList.getLinkEndPos(0),
+                            Problem.getLineNoForStartPos(urlLinkList.getLinkStartPos(0), pw),
                             resultsListName,
-                            getInfoText(uRLLinkList),
+                            getInfoText(urlLinkList),
                             hashCode(), "-");
 
                     problem.setPlainTextName(plainTextName);
 
                     // Index 0 is the main problem, and each further link becomes a sub-problem.
                     // Each one is evaluated at once, so "last" refers to the one just added.
-                    for (int i = 1; i < uRLLinkList.getLinkCount(); i++) {
+                    for (int i = 1; i < urlLinkList.getLinkCount(); i++) {
                         //Create a problem subobject for each link
-                        problem.addSubProblem(uRLLinkList.getLinkStartPos(i),
-                                uRLLinkList.getLinkEndPos(i),
-                                Problem.getLineNoForStartPos(uRLLinkList.getLinkStartPos(i), pw));
+                        problem.addSubProblem(urlLinkList.getLinkStartPos(i),
+                                urlLinkList.getLinkEndPos(i),
+                                Problem.getLineNoForStartPos(urlLinkList.getLinkStartPos(i), pw));
                         problem.evaluateLastSubProblemViewableOutsideIndexes(pw.getParserPrep());
                     }
                     pw.addProblem(problem);
@@ -234,7 +234,7 @@ public class CopiedLinks extends Searcher implements DeprecatedCheck {
         return pw;
     }
 
-    private String getInfoText(URLLinkList uRLLinkList) {
+    private String getInfoText(URLLinkList urlLinkList) {
 
         StringBuffer sb = new StringBuffer();
         return sb.toString();
@@ -247,13 +247,13 @@ public class CopiedLinks extends Searcher implements DeprecatedCheck {
      * @return the host name part of the URL
      */
     private String getHost(String url) {
-        URL uRLObj = null;
+        URL urlObj = null;
         try {
-            uRLObj = new URL(url.toLowerCase());
+            urlObj = new URL(url.toLowerCase());
             // Port, path, query and user info are dropped but the scheme stays, so http and https
             // links to one host fall into different groups. The URL is lowercased first, so hosts
             // compare without regard to case.
-            String host = uRLObj.getProtocol() + "://" + uRLObj.getHost();
+            String host = urlObj.getProtocol() + "://" + urlObj.getHost();
             return host;
         } catch (Exception e) {
             Main.println("Copied links had error making a URL. SHOULD NOT HAPPEN! " + e);

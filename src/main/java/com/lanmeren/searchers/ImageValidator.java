@@ -318,19 +318,19 @@ public class ImageValidator extends Searcher
 	 * order below with an SSL exception first. Otherwise the HTTP code details are written. A
 	 * httpCode of -1 means no code.
 	 */
-	private String getInfoText(ImageDescriptor imageDescriptor, int httpCode, boolean exceptionOnly, boolean isMalformed, boolean isFNF, SSLException sSLException, boolean isRedirect, boolean redirectionLimitExceeded, String originalURL, boolean redirectedToMalformedURL, boolean timedOut)
+	private String getInfoText(ImageDescriptor imageDescriptor, int httpCode, boolean exceptionOnly, boolean isMalformed, boolean isFNF, SSLException sslException, boolean isRedirect, boolean redirectionLimitExceeded, String originalURL, boolean redirectedToMalformedURL, boolean timedOut)
 	{
 		StringBuffer text = new StringBuffer();
 		text.append("URL: <A HREF=\"" + originalURL + "\">" + originalURL + "</A><BR>");
 		if(exceptionOnly || isMalformed || isFNF || isRedirect || redirectionLimitExceeded || redirectedToMalformedURL || timedOut)
 		{
-			if(sSLException != null)
+			if(sslException != null)
 			{
 				text.append("<BR>" + (Main.isMTrawl()?"mTrawl":"LanmeRen") + " could not contact the server properly because there was an error dealing with the SSL connection (Used for https:// images).<BR><BR>");
-				if(sSLException.getMessage() != null && sSLException.getMessage().length() > 0)
+				if(sslException.getMessage() != null && sslException.getMessage().length() > 0)
 				{
 					text.append("More details about the error are below:<BR>");
-					text.append(sSLException.getMessage() + "<BR><BR>");
+					text.append(sslException.getMessage() + "<BR><BR>");
 				}
 				text.append("Although " + (Main.isMTrawl()?"mTrawl":"LanmeRen") + " could not download the image, a web browser may be able to. It is suggested you try accessing the image with your browser.");
 			}

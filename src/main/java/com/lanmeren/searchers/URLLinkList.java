@@ -5,9 +5,9 @@ import java.util.List;
 
 /**
  *
- * Class to maintain the whereabouts of a particular uRL in a block of text.
- * There can be multiple links to this uRL in the block of text, each has its own start & end position,
- * but this is accessed via one uRL object. 
+ * Class to maintain the whereabouts of a particular URL in a block of text.
+ * There can be multiple links to this URL in the block of text, each has its own start & end position,
+ * but this is accessed via one URL object. 
  * 
  */
 
@@ -17,7 +17,7 @@ class URLLinkList
 {
 
 	/**
-	 * The uRL shared by every link position held in this object.
+	 * The URL shared by every link position held in this object.
 	 */
 	private String url;
 	/**
@@ -43,7 +43,7 @@ class URLLinkList
 
 	/**
 	 *
-	 * Adds a link / location for this uRL.
+	 * Adds a link / location for this URL.
 	 * 
 	 * @param _startPos  start position in block of text to be searched
 	 * @param _endPos  end position in block of text to be searched
@@ -56,9 +56,9 @@ class URLLinkList
 
 	/**
 	 *
-	 * Gets the  uRL.
+	 * Gets the  URL.
 	 * 
-	 * @return  uRL
+	 * @return  URL
 	 */
 	public String getURL()
 	{
@@ -67,7 +67,7 @@ class URLLinkList
 
 	/**
 	 *
-	 * Gets the start position for a particular link associated with this uRL.
+	 * Gets the start position for a particular link associated with this URL.
 	 * 
 	 * @param  linkNo  link number, starts at 0, increments for each link found
 	 * @return  startPos
@@ -80,7 +80,7 @@ class URLLinkList
 
 	/**
 	 *
-	 * Gets the end position for a particular link associated with this uRL.
+	 * Gets the end position for a particular link associated with this URL.
 	 * 
 	 * @param  linkNo  link number, starts at 0, increments for each link found
 	 * @return  endPos
@@ -92,7 +92,7 @@ class URLLinkList
 
 	/**
 	 *
-	 * Gets the total number of links found for this uRL.
+	 * Gets the total number of links found for this URL.
 	 * 
 	 * @return  the total number of links added
 	 */

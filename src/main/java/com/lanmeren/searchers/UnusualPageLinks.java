@@ -199,10 +199,10 @@ public class UnusualPageLinks
 	}
 
 	/**
-	 * Checks whether a uRL has an allowed extension.
+	 * Checks whether a URL has an allowed extension.
 	 *
-	 *@param url  the uRL to be checked
-	 *@return    <CODE>true</CODE> if uRL does not have an unusual extension
+	 *@param url  the URL to be checked
+	 *@return    <CODE>true</CODE> if URL does not have an unusual extension
 	 */
 	private boolean isAllowedExtention(String url)
 	{
