@@ -381,8 +381,8 @@ public class ProblemViewer extends JPanel {
 						List<Integer> endPositions = problem.getEndPositions();						
 						int instanceCount = problem.getStartPositions().size();
 						for (int i=0; i < instanceCount; i++) {						
-							int startPos = ((Integer)startPositions.get(i)).intValue();
-							int endPos = ((Integer)endPositions.get(i)).intValue();
+							int startPos = startPositions.get(i).intValue();
+							int endPos = endPositions.get(i).intValue();
 							textViewer.getEditor().select(startPos, endPos);
 							// A menu item's index in menuItems is the index of its word in
 							// suggestionList, because both lists are filled together below.
@@ -426,8 +426,8 @@ public class ProblemViewer extends JPanel {
 							List<Integer> endPositions = problem.getEndPositions();						
 							int instanceCount = problem.getStartPositions().size();
 							for (int i=0; i < instanceCount; i++) {						
-								int startPos = ((Integer)startPositions.get(i)).intValue();
-								int endPos = ((Integer)endPositions.get(i)).intValue();
+								int startPos = startPositions.get(i).intValue();
+								int endPos = endPositions.get(i).intValue();
 								textViewer.getEditor().select(startPos, endPos);
 								String newSpelling = suggestionList.get(replaceAllMenuItems.indexOf(e.getSource()));
 								textViewer.getEditor().replaceSelection(newSpelling);
@@ -439,8 +439,8 @@ public class ProblemViewer extends JPanel {
 							List<Integer> endPositions = problem.getEndPositions();											
 							// Uses the sub-problem selected when the menu was built, reading its
 							// current offsets.
-							int startPos = ((Integer)startPositions.get(subProblemPointer)).intValue();
-							int endPos = ((Integer)endPositions.get(subProblemPointer)).intValue();
+							int startPos = startPositions.get(subProblemPointer).intValue();
+							int endPos = endPositions.get(subProblemPointer).intValue();
 
 							textViewer.getEditor().select(startPos, endPos);
 							String newSpelling = suggestionList.get(replaceSelectedMenuItems.indexOf(e.getSource()));
@@ -545,7 +545,7 @@ public class ProblemViewer extends JPanel {
 				// Inserting from last to first at one index keeps the checker's order. Example: a,
 				// b, c inserted at 4 end up at 4, 5 and 6.
 				for (int i= newPW.getProblems().size()-1; i >= 0; i--) {
-					Problem newProblem = (Problem)newPW.getProblems().get(i);
+					Problem newProblem = newPW.getProblems().get(i);
 					addBasicHighlight(newProblem);
 					problems.add(firstInstanceLocation, newProblem);
 				}
@@ -562,7 +562,7 @@ public class ProblemViewer extends JPanel {
 
 				if (lastSelectedWord != null) {
 					for (int i=0; i < problems.size(); i++) {
-						Problem problem = (Problem)problems.get(i);
+						Problem problem = problems.get(i);
 						if (problem.getSearcherHashCode()=="Spelling.java".hashCode() && problem.getWronglySpelledWord().equals(lastSelectedWord)) {
 							highlightProblem(i, 0);
 						}
@@ -588,7 +588,7 @@ public class ProblemViewer extends JPanel {
 				
 				int seoHash=SeoEngine.getInstance().getSeoCheckHashCode();
 				for (int i=0; i < problems.size(); i++) {
-					Problem problem = (Problem)problems.get(i);
+					Problem problem = problems.get(i);
 					if (problem.getSearcherHashCode()==seoHash) {						
 						// Loops over the highlighters rather than the positions, because
 						// zero-length sub-problems never got one.
@@ -609,7 +609,7 @@ public class ProblemViewer extends JPanel {
 				}
 				List<Problem> newErrors = processReCheckSeo();
 				for (int i=newErrors.size()-1; i >= 0; i--) {
-					Problem newProblem = (Problem)newErrors.get(i);
+					Problem newProblem = newErrors.get(i);
 					addBasicHighlight(newProblem);
 					problems.add(firstInstanceLocation, newProblem);
 				}				
@@ -753,8 +753,8 @@ public class ProblemViewer extends JPanel {
 		// A cache is cleared only when a selected link or image checker asks for it, and this
 		// happens before any check runs.
 		for (int i=0; i < searchers.size(); i++) {
-			Searcher currentSearcher = ((Searcher)searchers.get(i)).cloneMe();					
-			if (((JCheckBox)trawlTypeChecks.get(i)).isSelected()) {
+			Searcher currentSearcher = searchers.get(i).cloneMe();					
+			if (trawlTypeChecks.get(i).isSelected()) {
 				if (PSM.getIns().getPRoot().getAdvancedSettings().getAdvancedSettingsSpider().isClearPageCacheBeforeRechecking() && (currentSearcher.hashCode()=="LinkValidator.java".hashCode() || currentSearcher.hashCode()=="SlowLinks.java".hashCode())) {
 					emptyPageCache =true;
 				}
@@ -863,7 +863,7 @@ public class ProblemViewer extends JPanel {
 					public void run() {
 						newPWAccessible.checkVisibility();
 						for (int i=0; i < newPWAccessible.getProblems().size(); i++) {
-							Problem newProblem = (Problem)newPWAccessible.getProblems().get(i);
+							Problem newProblem = newPWAccessible.getProblems().get(i);
 							addBasicHighlight(newProblem);
 						}
 						problems = newPWAccessible.getProblems();					
@@ -1009,7 +1009,7 @@ public class ProblemViewer extends JPanel {
 		}
 		
 		for (int i= newPW.getProblems().size()-1; i >= 0; i--) {
-			Problem newProblem = (Problem)newPW.getProblems().get(i);
+			Problem newProblem = newPW.getProblems().get(i);
 			addBasicHighlight(newProblem);
 			problems.add(firstInstanceLocationFinal, newProblem);
 		}
@@ -1049,8 +1049,8 @@ public class ProblemViewer extends JPanel {
 		Main.setWaitCursor(true);
 		Problem problem = problems.get(problemNo);
 			
-		int startPos = ((Integer)problem.getStartPositions().get(subProblemNo)).intValue();
-		int endPos = ((Integer)problem.getEndPositions().get(subProblemNo)).intValue();
+		int startPos = problem.getStartPositions().get(subProblemNo).intValue();
+		int endPos = problem.getEndPositions().get(subProblemNo).intValue();
 		startPos = makeSureValueIsntLargerThanPageLength(startPos);
 		endPos = makeSureValueIsntLargerThanPageLength(endPos);		
 		
@@ -1108,7 +1108,7 @@ public class ProblemViewer extends JPanel {
 				html.append("<tr bgcolor=\"f1f1f1\"><td>");
 			}
 			bg = !bg;
-			Problem problem = (Problem)problems.get(i);
+			Problem problem = problems.get(i);
 			html.append("<table cellspacing=\"0\" cellpadding=\"0\"><tr><td valign=\"middle\">");
 
 			if (Main.isTrialMode() && PSM.getIns().getSecureRoot().isResultsRestrictedTrial() && problem.isHidden()) {
@@ -1307,10 +1307,10 @@ public class ProblemViewer extends JPanel {
 	
 	private void addBasicHighlights() {
 		for (int problemNo=0; problemNo < problems.size(); problemNo++) {
-			Problem problem = (Problem)problems.get(problemNo);
+			Problem problem = problems.get(problemNo);
 			for (int subProblemNo=0; subProblemNo < problem.getStartPositions().size(); subProblemNo++) {
-				int startPos = ((Integer)problem.getStartPositions().get(subProblemNo)).intValue();
-				int endPos = ((Integer)problem.getEndPositions().get(subProblemNo)).intValue();
+				int startPos = problem.getStartPositions().get(subProblemNo).intValue();
+				int endPos = problem.getEndPositions().get(subProblemNo).intValue();
 				startPos = makeSureValueIsntLargerThanPageLength(startPos);
 				endPos = makeSureValueIsntLargerThanPageLength(endPos);
 				
@@ -1334,8 +1334,8 @@ public class ProblemViewer extends JPanel {
 	 */
 	private void addBasicHighlight(Problem problem) {
 		for (int subProblemNo=0; subProblemNo < problem.getStartPositions().size(); subProblemNo++) {
-			int startPos = ((Integer)problem.getStartPositions().get(subProblemNo)).intValue();
-			int endPos = ((Integer)problem.getEndPositions().get(subProblemNo)).intValue();
+			int startPos = problem.getStartPositions().get(subProblemNo).intValue();
+			int endPos = problem.getEndPositions().get(subProblemNo).intValue();
 			startPos = makeSureValueIsntLargerThanPageLength(startPos);
 			endPos = makeSureValueIsntLargerThanPageLength(endPos);
 			
@@ -1361,11 +1361,11 @@ public class ProblemViewer extends JPanel {
 		int endPos = offs+length;
 
 		for (int problemNo=0; problemNo < problems.size(); problemNo++) {
-			Problem problem = (Problem)problems.get(problemNo);			
+			Problem problem = problems.get(problemNo);			
 			for (int subProblemNo=0; subProblemNo < problem.getStartPositions().size(); subProblemNo++) {
 				if (!problem.getEdited().get(subProblemNo).booleanValue()) { // If it has not already been edited (struck-off)
-					int problemStartPos = ((Integer)problem.getStartPositions().get(subProblemNo)).intValue();
-					int problemEndPos = ((Integer)problem.getEndPositions().get(subProblemNo)).intValue();
+					int problemStartPos = problem.getStartPositions().get(subProblemNo).intValue();
+					int problemEndPos = problem.getEndPositions().get(subProblemNo).intValue();
 					
 					// An insert counts as inside a problem only if it lands after the start and no
 					// later than the end. Example: for a problem at 10-14, typing 3 characters at
@@ -1393,11 +1393,11 @@ public class ProblemViewer extends JPanel {
 		// This must run after the first pass so that sub-problems just struck off are not shifted.
 		// Example: deleting 4 characters at 5 moves a live problem at 20-25 to 16-21.
 		for (int problemNo=0; problemNo < problems.size(); problemNo++) { // Shift the problems after the edit, in a separate loop
-			Problem problem = (Problem)problems.get(problemNo);			
+			Problem problem = problems.get(problemNo);			
 			for (int subProblemNo=0; subProblemNo < problem.getStartPositions().size(); subProblemNo++) {
 				if (!problem.getEdited().get(subProblemNo).booleanValue()) { // If it has not already been edited (struck-off)
-					int problemStartPos = ((Integer)problem.getStartPositions().get(subProblemNo)).intValue();
-					int problemEndPos = ((Integer)problem.getEndPositions().get(subProblemNo)).intValue();
+					int problemStartPos = problem.getStartPositions().get(subProblemNo).intValue();
+					int problemEndPos = problem.getEndPositions().get(subProblemNo).intValue();
 					
 					if (problemStartPos >= offs) {
 						if (insert) {
