@@ -71,7 +71,7 @@ public class LinkDialogue
    List<HyperLink>links=pw.getHyperLinks();
    for (int i=0;i<links.size();i++)
     {
-     HyperLink link=(HyperLink)links.get(i);
+     HyperLink link=links.get(i);
      text.append("<FONT size=\"4\" face=\"arial\"><A HREF=\"" + link.getURL() + "\">" +
      TextUtils.limitTextLengthEndDotts(link.getURL(),75) +
      "</A></FONT><BR><FONT size=\"3\" face=\"arial\">");

@@ -50,7 +50,7 @@ public class BrowserViewer
 		
 		for (int i=0; i<pw.getProblems().size();i++)
 		{
-			problems.add(((Problem)pw.getProblems().get(i)).cloneMeNoLineNumbers());
+			problems.add(pw.getProblems().get(i).cloneMeNoLineNumbers());
 		}
 				
 		// Must run first. It fills strikeList and preselectAnchor, which getControlPage and

@@ -12,7 +12,6 @@ import com.lanmeren.seo.SeoOptMarkManager;
 import com.lanmeren.seo.SeoViewUtils;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -281,7 +280,7 @@ public class HTMLExportGenerator {
 			it.increase();
 			appendLine(sb, it, "width:16px;");
 			appendLine(sb, it, "height:16px;");
-			appendLine(sb, it, "background-image:url(\"" + Base64ImageHandler.getPNGImageURL((BufferedImage) ChecksView.getCheckImagesEnabled().get(id)) + "\")");
+			appendLine(sb, it, "background-image:url(\"" + Base64ImageHandler.getPNGImageURL(ChecksView.getCheckImagesEnabled().get(id)) + "\")");
 			it.decrease();
 			appendLine(sb, it, "}");
 		}

@@ -93,7 +93,7 @@ public class IntroPopup extends JPanel {
 	private void paintArrowTriangle(Graphics2D g2d, int x, int y, int width, int height, Color borderColor, Color backgroundColor) {
 		Polygon polygon = new Polygon();
 		polygon.addPoint(x, y + height);
-		polygon.addPoint((int) (x + width / 2), y);
+		polygon.addPoint(x + width / 2, y);
 		polygon.addPoint(x + width, y + height);
 		g2d.setColor(backgroundColor);
 		g2d.fillPolygon(polygon);

@@ -184,9 +184,9 @@ public class LoadingDTXDialogue extends ThreadedResultHandler {
 			db = dbf.newDocumentBuilder();
 			doc = db.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 			doc.getDocumentElement().normalize();
-			PSPageWrapper psPageWrapper = (PSPageWrapper) PSPageWrapper.class.newInstance();
+			PSPageWrapper psPageWrapper = PSPageWrapper.class.newInstance();
 			psPageWrapper.loadFromDOM(doc, null);
-			loadResultToPRDs(prd, entryKey, new PageWrapper((PSPageWrapper) psPageWrapper));
+			loadResultToPRDs(prd, entryKey, new PageWrapper(psPageWrapper));
 		} catch (Exception e) {
 			new SettingsLoadErrorDialogue(e, filename + " (Result Item)", new String[] { "OK" });
 			return false;
@@ -200,7 +200,7 @@ public class LoadingDTXDialogue extends ThreadedResultHandler {
 		if (entryKey.equals("Errors")) {
 			Iterator<ErrorsView> it = filterErrorsViews.iterator();
 			while (it.hasNext()) {
-				ErrorsView errorsView = (ErrorsView) it.next();
+				ErrorsView errorsView = it.next();
 				// Each filter view gets its own content-free clone, not the shared PageWrapper.
 				errorsView.loadResult(pw.getContentFreeClone());
 			}
@@ -213,7 +213,7 @@ public class LoadingDTXDialogue extends ThreadedResultHandler {
 		if (entryKey.equals("Errors")) {
 			Iterator<ErrorsView> it = filterErrorsViews.iterator();
 			while (it.hasNext()) {
-				ErrorsView errorsView = (ErrorsView) it.next();
+				ErrorsView errorsView = it.next();
 				errorsView.loadFinished();
 			}
 		}

@@ -2081,7 +2081,7 @@ public class Main {
 		List<TextViewer> editors = new ArrayList(onScreenEditors);
 		// Try to close editors
 		for (int i = 0; i < editors.size(); i++) {
-			TextViewer editor = (TextViewer) (editors.get(i));
+			TextViewer editor = editors.get(i);
 			editor.toFront();
 			focusedFrame = editor;
 			if (!editor.quit())

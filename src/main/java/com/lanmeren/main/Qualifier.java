@@ -404,7 +404,7 @@ public class Qualifier
 	private boolean isInsideTagType(String page, String tagName, int pos)
 	{
 		page = removeTagSections(page, "<" + tagName, "/" + tagName + ">");
-		return page.charAt(pos) == (char) ('~');
+		return page.charAt(pos) == '~';
 	}
 
 	/**
@@ -431,7 +431,7 @@ public class Qualifier
 			if (pos != -1 && closeBracketPos != -1)
 			{
 				for (int i = closeBracketPos + 1; i < closeTagPos - 1; i++)
-					sb.setCharAt(i, (char) ('~'));
+					sb.setCharAt(i, '~');
 			}
 
 			if (pos != -1)

@@ -536,7 +536,7 @@ public class SpiderIO implements Downloader {
 	 * A hit moves the URL to the most recently used end of accessOrder.
 	 */
 	private synchronized static PageWrapper getCacheVersion(String url) {
-		PageWrapper pw = (PageWrapper) cache.get(url);
+		PageWrapper pw = cache.get(url);
 		if (PSM.getIns().getPRoot().getAdvancedSettings().getAdvancedSettingsSpider().isReplaceOldCacheItemsPages() && PSM.getIns().getPRoot().getAdvancedSettings().getAdvancedSettingsSpider().getSpiderPageCacheSizeConstrained() > 0 && pw != null) {
 			accessOrder.remove(url);
 			accessOrder.add(url); //puts at end as "most recently used"
@@ -558,7 +558,7 @@ public class SpiderIO implements Downloader {
 			cache.put(url, pw.getContentFreeClone());
 		} else {
 			if (PSM.getIns().getPRoot().getAdvancedSettings().getAdvancedSettingsSpider().isReplaceOldCacheItemsPages() && PSM.getIns().getPRoot().getAdvancedSettings().getAdvancedSettingsSpider().getSpiderPageCacheSizeConstrained() > 0 && !cache.containsKey(url)) { //can't put in twice of course
-				String oldestURL = (String)(accessOrder.get(0));
+				String oldestURL = accessOrder.get(0);
 				accessOrder.remove(0);	
 				cache.remove(oldestURL);
 				cache.put(url, pw.getContentFreeClone());

@@ -80,7 +80,7 @@ public class TrackingManager {
 			return getDefaultEnabledCheckIDs();
 		}
 		
-		Campaign campaign = (Campaign) campaigns.getCampaigns().get(campaignID);
+		Campaign campaign = campaigns.getCampaigns().get(campaignID);
 		if (campaign==null) {
 			return getDefaultEnabledCheckIDs();
 		}

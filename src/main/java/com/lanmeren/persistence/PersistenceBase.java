@@ -545,7 +545,7 @@ public abstract class PersistenceBase implements Serializable
 			// Needs an accessible no-argument constructor; failures are rethrown as
 			// PersistenceException.
 			PersistenceBase object = objectClass.newInstance();
-			return (PersistenceBase)object;
+			return object;
 		}// try
 		catch (IllegalAccessException e)
 		{

@@ -140,7 +140,7 @@ public class SpecificLinks extends Searcher
 			// page checked. Entries are cast to String, so the list must hold only Strings.
 			for(int compareNo = 0; compareNo < PSM.getIns().getPRoot().getCheckTypeSpecificLinks().getUrlList().size(); compareNo++)
 			{
-				String compareURL = (String)PSM.getIns().getPRoot().getCheckTypeSpecificLinks().getUrlList().get(compareNo);
+				String compareURL = PSM.getIns().getPRoot().getCheckTypeSpecificLinks().getUrlList().get(compareNo);
 
 				if(link.getURL().toLowerCase().indexOf(compareURL.toLowerCase()) != -1)
 				{
@@ -193,7 +193,7 @@ public class SpecificLinks extends Searcher
 
 			for(int compareNo = 0; compareNo < PSM.getIns().getPRoot().getCheckTypeSpecificLinks().getUrlList().size(); compareNo++)
 			{
-				String compareURL = (String)PSM.getIns().getPRoot().getCheckTypeSpecificLinks().getUrlList().get(compareNo);
+				String compareURL = PSM.getIns().getPRoot().getCheckTypeSpecificLinks().getUrlList().get(compareNo);
 
 				if(link.getURL().toLowerCase().indexOf(compareURL.toLowerCase()) != -1)
 				{

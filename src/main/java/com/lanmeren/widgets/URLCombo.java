@@ -208,7 +208,7 @@ public class URLCombo extends JPanel
   public void setLastFieldTextFromPSM() {
     if (PSM.getIns().getPRoot().getUsedURLs().size() > 0) {
       textField.setText(
-        (String) PSM.getIns().getPRoot().getUsedURLs().get(0)
+        PSM.getIns().getPRoot().getUsedURLs().get(0)
       );
     } else {
       textField.setText("http://");
@@ -247,7 +247,7 @@ public class URLCombo extends JPanel
     String text;
     for (int i = 0; i < PSM.getIns().getPRoot().getUsedURLs().size() &&
          menu.getComponentCount() <= maxListLengthOnScreen; i++) {
-      text = (String) PSM.getIns().getPRoot().getUsedURLs().get(i);
+      text = PSM.getIns().getPRoot().getUsedURLs().get(i);
       if (text.toLowerCase().indexOf(textField.getText().toLowerCase()) >
         - 1 ||
         fullList) {
@@ -403,7 +403,7 @@ public class URLCombo extends JPanel
 
     if (updatePersistedURLsList) {
       for (int i = 0; i < PSM.getIns().getPRoot().getUsedURLs().size(); i++) {
-        if ( ( (String) PSM.getIns().getPRoot().getUsedURLs().get(i)).equals(
+        if (PSM.getIns().getPRoot().getUsedURLs().get(i).equals(
           textField.getText())) {
           PSM.getIns().getPRoot().removeUsedURLs(i);
           break;
