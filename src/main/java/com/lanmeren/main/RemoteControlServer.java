@@ -54,7 +54,6 @@ public class RemoteControlServer {
         }
         System.out.println("RC: Listening for RC connections on port "+port);
 
-        final RemoteControlServer rcs2 = this;
         Runnable r = new Runnable() {
             public void run() {
                 while(true) {
@@ -85,7 +84,7 @@ public class RemoteControlServer {
                         }
                         String resourceSubstring = resourceString.substring(resourceString.indexOf("?")+1);
                         System.out.println("RC: resourceSubstring: "+resourceSubstring);
-                        rcs2.commandIssued(resourceSubstring, socket);
+                        RemoteControlServer.this.commandIssued(resourceSubstring, socket);
                         socket.close();
                 	}catch(IOException e) {
         	    		System.out.println("RC: Command exception: "+e.toString());

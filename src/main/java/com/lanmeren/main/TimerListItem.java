@@ -42,25 +42,24 @@ public class TimerListItem extends GradientPanel {
 		super(2);
 		this.psTimer = psTimer;
 		this.timerManagerDialogue = timerManagerDialogue;
-		final TimerListItem timerListItem = this;
 
 		// The same listeners are attached to every child component below, so a press or key on any
 		// part of the row reaches the dialogue.
 		MouseListener ml = new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
-				timerManagerDialogue.timerClicked(timerListItem,e.getClickCount()==2);
+				timerManagerDialogue.timerClicked(TimerListItem.this,e.getClickCount()==2);
 			}
 		};
 		
 		KeyListener kl = new KeyAdapter() {
 			public void keyReleased(KeyEvent e) {
-				timerManagerDialogue.deletePressedInTimer(timerListItem,e);
+				timerManagerDialogue.deletePressedInTimer(TimerListItem.this,e);
 			}
 		};
 
 		scb.addMouseListener(new MouseAdapter() {
 			public void mousePressed(MouseEvent e) {
-				timerManagerDialogue.timerClicked(timerListItem,e.getClickCount()==2);
+				timerManagerDialogue.timerClicked(TimerListItem.this,e.getClickCount()==2);
 			}
 		});
 		scb.addKeyListener(kl);

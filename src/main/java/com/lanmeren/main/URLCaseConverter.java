@@ -65,8 +65,7 @@ public class URLCaseConverter
 		String stringToConvert = originalURLString.substring(0, pos);
 		try
 		{
-			URL newURL = new URL(stringToConvert.toLowerCase() + originalURLString.substring(pos));
-			return newURL;
+			return new URL(stringToConvert.toLowerCase() + originalURLString.substring(pos));
 		}
 		catch (MalformedURLException e)
 		{

@@ -253,8 +253,7 @@ public class CopiedLinks extends Searcher implements DeprecatedCheck {
             // Port, path, query and user info are dropped but the scheme stays, so http and https
             // links to one host fall into different groups. The URL is lowercased first, so hosts
             // compare without regard to case.
-            String host = urlObj.getProtocol() + "://" + urlObj.getHost();
-            return host;
+            return urlObj.getProtocol() + "://" + urlObj.getHost();
         } catch (Exception e) {
             Main.println("Copied links had error making a URL. SHOULD NOT HAPPEN! " + e);
             e.printStackTrace();

@@ -345,8 +345,7 @@ public class UserSearch extends Searcher {
      * between scans.
      */
     public synchronized Searcher cloneMe() {
-        UserSearch nus = new UserSearch(psUserSearch, getBooleanTextSearcher().cloneMe());
-        return nus;
+        return new UserSearch(psUserSearch, getBooleanTextSearcher().cloneMe());
     }
 
     public void setVisualComponent(Component _visualComponent) {
