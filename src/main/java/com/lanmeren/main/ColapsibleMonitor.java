@@ -215,7 +215,7 @@ public class ColapsibleMonitor extends JPanel {
 		lblProgressText.setText("  ::  Progress - "+COUNT_FORMATTER.format(inAllPages)+" of "+COUNT_FORMATTER.format(inAllPages+stackSize)+" known files  ::  ");
 		int errorCount = DtChromeTabs.getInstance().getDefaultErrorsView().getProblemCount();
 		// Background type 2 marks errors present and 1 marks none; setRunning(false) sets 0.
-		lblErrorCount.setBackgroundType(errorCount>0 ? 2 : 1);
+		lblErrorCount.setBackgroundType(errorCount>0 ? ErrorCountLabel.BACKGROUND_ERROR : ErrorCountLabel.BACKGROUND_OK);
 		String formattedErrorCount = COUNT_FORMATTER.format(errorCount);
 		lblErrorCount.setText(""+formattedErrorCount);
 		lblErrorCount2.setText(" Error"+(errorCount!=1 ? "s" : "")+" found total  ::  ");
@@ -315,7 +315,7 @@ public class ColapsibleMonitor extends JPanel {
 			// Blank / zeroize values
 			lblProgressText.setText("");
 			lblErrorCount.setText("");
-			lblErrorCount.setBackgroundType(0);
+			lblErrorCount.setBackgroundType(ErrorCountLabel.BACKGROUND_NONE);
 			lblErrorCount.repaint();
 			lblErrorCount2.setText("");
 			txtChacheSize.setText("");
