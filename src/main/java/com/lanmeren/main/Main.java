@@ -1859,7 +1859,7 @@ public class Main {
 			pauseOn = false;
 			statusMeter.setPaused(false);
 			startMenuItem.setEnabled(false);
-			MediaControls.getInstance().setMode(1);
+			MediaControls.getInstance().setMode(MediaControls.MODE_RUNNING);
 			pauseMenuItem.setEnabled(true);
 			setTextStatus(SEARCHINGALL); // NOTE_FOR_COPY_CHANGE
 			totalPauseTime += (System.currentTimeMillis() - pauseStartTime);
@@ -1905,7 +1905,7 @@ public class Main {
 		waitingToStop = false;
 
 		updateTurboControlsState();
-		MediaControls.getInstance().setMode(1);
+		MediaControls.getInstance().setMode(MediaControls.MODE_RUNNING);
 		startMenuItem.setEnabled(false);
 		pauseMenuItem.setEnabled(true);
 		stopMenuItem.setEnabled(true);
@@ -1922,7 +1922,7 @@ public class Main {
 	public synchronized static void pause() {
 		pauseOn = true;
 		statusMeter.setPaused(true);
-		MediaControls.getInstance().setMode(2);
+		MediaControls.getInstance().setMode(MediaControls.MODE_PAUSED);
 		startMenuItem.setEnabled(true);
 		pauseMenuItem.setEnabled(false);
 		setTextStatus(PAUSED);
@@ -1959,7 +1959,7 @@ public class Main {
 
 			waitingToStop = true;
 
-			MediaControls.getInstance().setMode(3);
+			MediaControls.getInstance().setMode(MediaControls.MODE_WAITING_TO_STOP);
 
 			startMenuItem.setEnabled(false);
 			pauseMenuItem.setEnabled(false);
@@ -1992,7 +1992,7 @@ public class Main {
 			totalPauseTime += (System.currentTimeMillis() - pauseStartTime);
 		}
 
-		MediaControls.getInstance().setMode(0);
+		MediaControls.getInstance().setMode(MediaControls.MODE_READY);
 		startMenuItem.setEnabled(true);
 		pauseMenuItem.setEnabled(false);
 		stopMenuItem.setEnabled(false);
