@@ -88,12 +88,12 @@ public class LastModifiedSettings extends StyledDialogue2
 		// Mode 0 to 5 selects the matching radio button. Any other value leaves every button
 		// unselected, and save() would then keep the previously stored mode.
 		int mode = PSM.getIns().getPRoot().getCheckTypeLastModified().getMode();
-		chkModifiedTimeframe.setSelected(mode == 0);
-		chkNotModifiedTimeframe.setSelected(mode == 1);
-		chkModifiedSince.setSelected(mode == 2);
-		chkNotModifiedSince.setSelected(mode == 3);
-		chkModifiedInRange.setSelected(mode == 4);
-		chkNotModifiedInRange.setSelected(mode == 5);
+		chkModifiedTimeframe.setSelected(mode == PSCheckTypeLastModified.MODE_ERROR_MODIFIED_TIMEFRAME);
+		chkNotModifiedTimeframe.setSelected(mode == PSCheckTypeLastModified.MODE_ERROR_NOT_MODIFIED_TIMEFRAME);
+		chkModifiedSince.setSelected(mode == PSCheckTypeLastModified.MODE_ERROR_MODIFIED_SINCE);
+		chkNotModifiedSince.setSelected(mode == PSCheckTypeLastModified.MODE_ERROR_NOT_MODIFIED_SINCE);
+		chkModifiedInRange.setSelected(mode == PSCheckTypeLastModified.MODE_ERROR_MODIFIED_IN_RANGE);
+		chkNotModifiedInRange.setSelected(mode == PSCheckTypeLastModified.MODE_ERROR_NOT_MODIFIED_IN_RANGE);
 
 		// This replaces the combo built by the field initialiser. It must run before the layout
 		// adds the combo and before enableDisableComponents(), or those would act on the discarded
@@ -323,12 +323,12 @@ public class LastModifiedSettings extends StyledDialogue2
 			PSM.getIns().getPRoot().getCheckTypeLastModified().setNewSettingsV4(true);
 			// If no radio button is selected, none of these branches runs and the stored mode is
 			// left unchanged.
-			if      (chkModifiedTimeframe.isSelected())    PSM.getIns().getPRoot().getCheckTypeLastModified().setMode(0);
-			else if (chkNotModifiedTimeframe.isSelected()) PSM.getIns().getPRoot().getCheckTypeLastModified().setMode(1);
-			else if (chkModifiedSince.isSelected())        PSM.getIns().getPRoot().getCheckTypeLastModified().setMode(2);
-			else if (chkNotModifiedSince.isSelected())     PSM.getIns().getPRoot().getCheckTypeLastModified().setMode(3);
-			else if (chkModifiedInRange.isSelected())      PSM.getIns().getPRoot().getCheckTypeLastModified().setMode(4);
-			else if (chkNotModifiedInRange.isSelected())   PSM.getIns().getPRoot().getCheckTypeLastModified().setMode(5);
+			if      (chkModifiedTimeframe.isSelected())    PSM.getIns().getPRoot().getCheckTypeLastModified().setMode(PSCheckTypeLastModified.MODE_ERROR_MODIFIED_TIMEFRAME);
+			else if (chkNotModifiedTimeframe.isSelected()) PSM.getIns().getPRoot().getCheckTypeLastModified().setMode(PSCheckTypeLastModified.MODE_ERROR_NOT_MODIFIED_TIMEFRAME);
+			else if (chkModifiedSince.isSelected())        PSM.getIns().getPRoot().getCheckTypeLastModified().setMode(PSCheckTypeLastModified.MODE_ERROR_MODIFIED_SINCE);
+			else if (chkNotModifiedSince.isSelected())     PSM.getIns().getPRoot().getCheckTypeLastModified().setMode(PSCheckTypeLastModified.MODE_ERROR_NOT_MODIFIED_SINCE);
+			else if (chkModifiedInRange.isSelected())      PSM.getIns().getPRoot().getCheckTypeLastModified().setMode(PSCheckTypeLastModified.MODE_ERROR_MODIFIED_IN_RANGE);
+			else if (chkNotModifiedInRange.isSelected())   PSM.getIns().getPRoot().getCheckTypeLastModified().setMode(PSCheckTypeLastModified.MODE_ERROR_NOT_MODIFIED_IN_RANGE);
 			PSM.getIns().getPRoot().getCheckTypeLastModified().setModifiedTimeframe((String)cmbModifiedTimeframe.getSelectedItem());
 			PSM.getIns().getPRoot().getCheckTypeLastModified().setNotModifiedTimeframe((String)cmbNotModifiedTimeframe.getSelectedItem());
 			PSM.getIns().getPRoot().getCheckTypeLastModified().setModifiedSinceMM(txtModifiedSinceMM.getText());

@@ -5,6 +5,7 @@ import com.lanmeren.main.IO;
 import com.lanmeren.main.PageWrapper;
 import com.lanmeren.main.Problem;
 import com.lanmeren.persistence.PSM;
+import com.lanmeren.persistence.impl.PSCheckTypeLastModified;
 import com.lanmeren.widgets.StyledCheckBox;
 
 import java.awt.event.ActionEvent;
@@ -171,7 +172,7 @@ public class LastModified extends Searcher
   {
     long lastModified = pw.getLastModified();
 
-    if (PSM.getIns().getPRoot().getCheckTypeLastModified().getMode() == 0)
+    if (PSM.getIns().getPRoot().getCheckTypeLastModified().getMode() == PSCheckTypeLastModified.MODE_ERROR_MODIFIED_TIMEFRAME)
     {
       long startTime = System.currentTimeMillis() -
         getPeriodMS(PSM.getIns().getPRoot().getCheckTypeLastModified().getModifiedTimeframe());
@@ -179,7 +180,7 @@ public class LastModified extends Searcher
       if (lastModified >= startTime)
         addError(pw, "Page was modified within the specified period");
     }
-    else if (PSM.getIns().getPRoot().getCheckTypeLastModified().getMode() == 1)
+    else if (PSM.getIns().getPRoot().getCheckTypeLastModified().getMode() == PSCheckTypeLastModified.MODE_ERROR_NOT_MODIFIED_TIMEFRAME)
     {
       long startTime = System.currentTimeMillis() -
         getPeriodMS(PSM.getIns().getPRoot().getCheckTypeLastModified().getNotModifiedTimeframe());
@@ -187,7 +188,7 @@ public class LastModified extends Searcher
       if (lastModified < startTime)
         addError(pw, "Page was not modified with the specified period");
     }
-    else if (PSM.getIns().getPRoot().getCheckTypeLastModified().getMode() == 2)
+    else if (PSM.getIns().getPRoot().getCheckTypeLastModified().getMode() == PSCheckTypeLastModified.MODE_ERROR_MODIFIED_SINCE)
     {
       long startTime = getDateMS(PSM.getIns().getPRoot().getCheckTypeLastModified().getModifiedSinceMM(),
                                  PSM.getIns().getPRoot().getCheckTypeLastModified().getModifiedSinceDD(),
@@ -197,7 +198,7 @@ public class LastModified extends Searcher
       if (lastModified >= startTime)
         addError(pw, "Page was modified since the specified date");
     }
-    else if (PSM.getIns().getPRoot().getCheckTypeLastModified().getMode() == 3)
+    else if (PSM.getIns().getPRoot().getCheckTypeLastModified().getMode() == PSCheckTypeLastModified.MODE_ERROR_NOT_MODIFIED_SINCE)
     {
       long startTime = getDateMS(PSM.getIns().getPRoot().getCheckTypeLastModified().getNotModifiedSinceMM(),
                                  PSM.getIns().getPRoot().getCheckTypeLastModified().getNotModifiedSinceDD(),
@@ -207,7 +208,7 @@ public class LastModified extends Searcher
       if (lastModified < startTime)
         addError(pw, "Page was not modified since the specified date");
     }
-    else if (PSM.getIns().getPRoot().getCheckTypeLastModified().getMode() == 4)
+    else if (PSM.getIns().getPRoot().getCheckTypeLastModified().getMode() == PSCheckTypeLastModified.MODE_ERROR_MODIFIED_IN_RANGE)
     {
       long startTime = getDateMS(PSM.getIns().getPRoot().getCheckTypeLastModified().getModifiedInRangeStartMM(),
                                  PSM.getIns().getPRoot().getCheckTypeLastModified().getModifiedInRangeStartDD(),
@@ -225,7 +226,7 @@ public class LastModified extends Searcher
       if (lastModified >= startTime && lastModified < endTime)
         addError(pw, "Page was modified in the specified date range");
     }
-    else if (PSM.getIns().getPRoot().getCheckTypeLastModified().getMode() == 5)
+    else if (PSM.getIns().getPRoot().getCheckTypeLastModified().getMode() == PSCheckTypeLastModified.MODE_ERROR_NOT_MODIFIED_IN_RANGE)
     {
       long startTime = getDateMS(PSM.getIns().getPRoot().getCheckTypeLastModified().getNotModifiedInRangeStartMM(),
                                  PSM.getIns().getPRoot().getCheckTypeLastModified().getNotModifiedInRangeStartDD(),
