@@ -4,6 +4,7 @@ import com.lanmeren.main.IO;
 import com.lanmeren.main.Main;
 import com.lanmeren.main.Utils;
 import com.lanmeren.persistence.PSM;
+import com.lanmeren.persistence.impl.PSScope;
 import com.lanmeren.widgets.StyledDialogue2;
 import com.lanmeren.widgets.StyledEditorPane;
 import com.lanmeren.widgets.StyledTextArea;
@@ -187,9 +188,9 @@ public class ScopeDialogue extends StyledDialogue2 {
 		  // Set the selected scope type based on the network scope type 
 		  setSelected(PSM.getIns().getPRoot().getScope().getNetworkScopeTypeConstrained());
 		  // Disable the includes string if its not selected
-		  includeStringTextField.setEnabled(PSM.getIns().getPRoot().getScope().getNetworkScopeTypeConstrained()==5);
-		  includeStringTextField.setOpaque(PSM.getIns().getPRoot().getScope().getNetworkScopeTypeConstrained()==5);
-		  caseSense.setEnabled(PSM.getIns().getPRoot().getScope().getNetworkScopeTypeConstrained()==5);
+		  includeStringTextField.setEnabled(PSM.getIns().getPRoot().getScope().getNetworkScopeTypeConstrained()==PSScope.INCLUDES_STRING);
+		  includeStringTextField.setOpaque(PSM.getIns().getPRoot().getScope().getNetworkScopeTypeConstrained()==PSScope.INCLUDES_STRING);
+		  caseSense.setEnabled(PSM.getIns().getPRoot().getScope().getNetworkScopeTypeConstrained()==PSScope.INCLUDES_STRING);
 	  }
 	  // The URL text and the case flag are loaded in both modes, and ok() writes them back in both
 	  // modes.

@@ -21,6 +21,7 @@ import com.lanmeren.dialogues.UpdateChecker;
 import com.lanmeren.dialogues.ViewTallys;
 import com.lanmeren.persistence.PSM;
 import com.lanmeren.persistence.impl.PSRectangle;
+import com.lanmeren.persistence.impl.PSScope;
 import com.lanmeren.persistence.impl.PSTimer;
 import com.lanmeren.searchers.DeprecatedCheck;
 import com.lanmeren.searchers.Searcher;
@@ -877,21 +878,21 @@ public class Main {
 					return; // Inserting items causes this
 				int newScopeType = -1;
 				if (scopeCombo.getSelectedItem().equals(SCOPE_DESC_DOMAIN_ANY_SUB))
-					newScopeType = 0;
+					newScopeType = PSScope.DOMAIN_ANY_SUB;
 				else if (scopeCombo.getSelectedItem().equals(SCOPE_DESC_DOMAIN_SUB_ONLY))
-					newScopeType = 1;
+					newScopeType = PSScope.DOMAIN_ONLY;
 				else if (scopeCombo.getSelectedItem().equals(SCOPE_DESC_DIR_ANY_SUB))
-					newScopeType = 2;
+					newScopeType = PSScope.DIR_AND_SUBS;
 				else if (scopeCombo.getSelectedItem().equals(SCOPE_DESC_DIR_ONLY))
-					newScopeType = 3;
+					newScopeType = PSScope.DIR_ONLY;
 				else if (scopeCombo.getSelectedItem().equals(SCOPE_DESC_START_PAGE))
-					newScopeType = 4;
+					newScopeType = PSScope.PAGE_ONLY;
 				else if (scopeCombo.getSelectedItem().equals(SCOPE_DESC_URL_TEXT_MATCH)) {
 					String includesString = PSM.getIns().getPRoot().getScope().getNetworkIncludesString();
 					if ((includesString == null) || (includesString.length() == 0)) {
 						// In case they cancel the dialogue
 						int oldScopeType = PSM.getIns().getPRoot().getScope().getNetworkScopeType();
-						PSM.getIns().getPRoot().getScope().setNetworkScopeType(5);
+						PSM.getIns().getPRoot().getScope().setNetworkScopeType(PSScope.INCLUDES_STRING);
 						ScopeDialogue sd = new ScopeDialogue(!scopeComboShowingItemsForWeb);
 						if (sd.wasOK() == false) {
 							updatingScopeCombo = true;
@@ -906,7 +907,7 @@ public class Main {
 												// values already set
 						}
 					} else {
-						newScopeType = 5;
+						newScopeType = PSScope.INCLUDES_STRING;
 					}
 				} else {
 					ScopeDialogue sd = new ScopeDialogue(!scopeComboShowingItemsForWeb);
@@ -949,17 +950,17 @@ public class Main {
 
 		int scopeType = scopeComboShowingItemsForWeb ? PSM.getIns().getPRoot().getScope().getNetworkScopeTypeConstrained()
 				: PSM.getIns().getPRoot().getScope().getLocalScopeTypeConstrained();
-		if (scopeType == 0)
+		if (scopeType == PSScope.DOMAIN_ANY_SUB)
 			scopeCombo.setSelectedItem(SCOPE_DESC_DOMAIN_ANY_SUB);
-		else if (scopeType == 1)
+		else if (scopeType == PSScope.DOMAIN_ONLY)
 			scopeCombo.setSelectedItem(SCOPE_DESC_DOMAIN_SUB_ONLY);
-		else if (scopeType == 2)
+		else if (scopeType == PSScope.DIR_AND_SUBS)
 			scopeCombo.setSelectedItem(SCOPE_DESC_DIR_ANY_SUB);
-		else if (scopeType == 3)
+		else if (scopeType == PSScope.DIR_ONLY)
 			scopeCombo.setSelectedItem(SCOPE_DESC_DIR_ONLY);
-		else if (scopeType == 4)
+		else if (scopeType == PSScope.PAGE_ONLY)
 			scopeCombo.setSelectedItem(SCOPE_DESC_START_PAGE);
-		else if (scopeType == 5)
+		else if (scopeType == PSScope.INCLUDES_STRING)
 			scopeCombo.setSelectedItem(SCOPE_DESC_URL_TEXT_MATCH);
 
 		lastScopeStringSelection = (String) scopeCombo.getSelectedItem();

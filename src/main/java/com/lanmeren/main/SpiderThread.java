@@ -1,6 +1,7 @@
 package com.lanmeren.main;
 
 import com.lanmeren.persistence.PSM;
+import com.lanmeren.persistence.impl.PSScope;
 import com.lanmeren.searchers.Searcher;
 import com.lanmeren.seo.SeoEngine;
 
@@ -350,7 +351,7 @@ class SpiderThread extends Thread
 		}
 
 		// custom scope: the url must contain the user supplied string
-		if(scopeType == 5)
+		if(scopeType == PSScope.INCLUDES_STRING)
 		{
 			String mustHaveString = PSM.getIns().getPRoot()
 							.getScope().getNetworkIncludesString();
@@ -418,22 +419,22 @@ class SpiderThread extends Thread
 		}
 	
 		// host and its subdomains
-		if(scopeType == 0)
+		if(scopeType == PSScope.DOMAIN_ANY_SUB)
 		{
 			return urlHost.endsWith(startURLHost);
 		}
 		// same host only
-		else if(scopeType == 1)
+		else if(scopeType == PSScope.DOMAIN_ONLY)
 		{
 			return startURLHost.equals(urlHost);
 		}
 		// start folder and everything below it
-		else if(scopeType == 2)
+		else if(scopeType == PSScope.DIR_AND_SUBS)
 		{
 			return utils.urlWithoutProtocol(url).startsWith(startURLTrimmedToDir);
 		}
 		// start folder only, no subfolders
-		else if(scopeType == 3)
+		else if(scopeType == PSScope.DIR_ONLY)
 		{
 			for(int i=startURLTrimmedToDir.length();i<utils.urlWithoutProtocol(url).length();i++)
 			{
@@ -447,7 +448,7 @@ class SpiderThread extends Thread
 			return utils.urlWithoutProtocol(url).startsWith(startURLTrimmedToDir);
 		}
 		// start page only
-		else if(scopeType == 4)
+		else if(scopeType == PSScope.PAGE_ONLY)
 		{
 			return url.equals(startURL);
 		}
