@@ -82,7 +82,7 @@ public class LinkDialogue
      text.append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;Link type: "+link.getTextDescription()+"<BR>");
 
      // Only type 0 links carry link text
-     if (link.getType()==0)
+     if (link.getType()==HyperLink.TEXT)
        text.append("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;Link text: "+
      TextUtils.limitTextLengthEndDotts(link.getText(),65)+"<BR>");
 

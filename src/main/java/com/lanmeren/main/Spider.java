@@ -299,7 +299,7 @@ public class Spider
       //
       // Create the initialPage HyperLink, and place it on the stack, then
       // start the thread running.
-      initialPage = new HyperLink(0);
+      initialPage = new HyperLink(HyperLink.TEXT);
       initialPage.setURL(URL);
       initialPage.setText(URL);
       initialPage.setReferrerURL("EMPTY_REFERRERNo link source, first page");
@@ -372,7 +372,7 @@ public class Spider
       {
          if (fa.isPerformBeforeTrawlDownloadFormPageFirst())
          {
-            HyperLink formPageLink = new HyperLink(0); 
+            HyperLink formPageLink = new HyperLink(HyperLink.TEXT); 
             formPageLink.setURL(fa.getFormPageURL());
             formPageLink.setText(fa.getFormPageURL());
             formPageLink.setReferrerURL("EMPTY_REFERRER No link source, placed on stack for form action pre-processing");
@@ -390,7 +390,7 @@ public class Spider
       // At this point we place an end of form actions marker,
       // then place the initial page on it, then when that is popped
       // off and is the siginial that pre processing is finished.
-      HyperLink endMarker = new HyperLink(0);
+      HyperLink endMarker = new HyperLink(HyperLink.TEXT);
       // The marker is never trawled. startThread returns false when it pops it and leaves the slot
       // idle, so startDormantThreads sees no running threads and calls
       // preProcessingFormActionsFinished.

@@ -276,15 +276,15 @@ public class FileLinks extends Searcher {
     StringBuffer text = new StringBuffer();
     if( link instanceof HyperLink ){
       HyperLink hyperLink = (HyperLink)link;
-      if( hyperLink.getType() == 0 ){ // text link
+      if( hyperLink.getType() == HyperLink.TEXT ){ // text link
         text.append( "The page contains the following text link to a local file:<BR>" );
         text.append( "<A HREF=\""+link.getURL()+"\">"+hyperLink.getText()+"</A><BR>" );
         text.append( "The URL for this link is:<BR>" );
         text.append( link.getURL()+"<BR>" );
-      }else if( hyperLink.getType() == 1 ){ // image link
+      }else if( hyperLink.getType() == HyperLink.IMAGE ){ // image link
         text.append( "The page contains an image which links to the following local file:<BR>" );
         text.append( link.getURL()+"<BR>" );
-      }else if( hyperLink.getType() == 2 ){ // image map link
+      }else if( hyperLink.getType() == HyperLink.IMAGEMAP ){ // image map link
         text.append( "The page contains an image map which links to the following local file:<BR>" );
         text.append( link.getURL()+"<BR>" );
       }

@@ -74,7 +74,7 @@ public class LVInfoTextGen
     {
       HyperLink hyperLink = (HyperLink)link;
 
-      if (hyperLink.getType() == 0)
+      if (hyperLink.getType() == HyperLink.TEXT)
         text.append("Link text: " + escapeHTML(String.valueOf(hyperLink.getText())) + "<BR>");
     }
 
@@ -172,7 +172,7 @@ public class LVInfoTextGen
     {
       text.append("Link type: " + ((HyperLink)link).getTextDescription() + "<BR>");
 
-      if (((HyperLink)link).getType() == 0)
+      if (((HyperLink)link).getType() == HyperLink.TEXT)
         text.append("Link text: " + escapeHTML(String.valueOf(((HyperLink)link).getText())) + "<BR>");
     }
     else if (link instanceof CSSLink)

@@ -227,7 +227,7 @@ public class SpecificLinks extends Searcher
 			HyperLink hyperLink = (HyperLink)link;
 
 			// Hyperlink types: 0 = text, 1 = image, 2 = image map
-			if(hyperLink.getType() == 0)
+			if(hyperLink.getType() == HyperLink.TEXT)
 			{
 				text.append("The page contains the following text link:<BR>");
 				text.append("<A HREF=\""+link.getURL()+"\">"+hyperLink.getText()+"</A><BR>");
@@ -236,14 +236,14 @@ public class SpecificLinks extends Searcher
 				text.append("The following URL text was being searched for by this check type:<BR>");
 				text.append(searchedFor+"<BR>");
 			}
-			else if(hyperLink.getType() == 1)
+			else if(hyperLink.getType() == HyperLink.IMAGE)
 			{
 				text.append("The page contains an image which links to the following URL:<BR>");
 				text.append(link.getURL()+"<BR>");
 				text.append("The following URL text was being searched for by this check type:<BR>");
 				text.append(searchedFor+"<BR>");
 			}
-			else if(hyperLink.getType() == 2)
+			else if(hyperLink.getType() == HyperLink.IMAGEMAP)
 			{
 				text.append("The page contains an image map which links to the following URL:<BR>");
 				text.append(link.getURL()+"<BR>");

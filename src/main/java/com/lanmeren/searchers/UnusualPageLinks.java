@@ -258,19 +258,19 @@ public class UnusualPageLinks
 		StringBuffer text = new StringBuffer();
 
 		// Types 0, 1 and 2 each get a description. Any other type gets only the trailing break.
-		if (link.getType() == 0)
+		if (link.getType() == HyperLink.TEXT)
 		{
 			text.append("The page contains the following text link to an unusual file type:<BR>");
 			text.append("<A HREF=\"" + link.getURL() + "\">" + link.getText() + "</A><BR>");
 			text.append("The URL for this link is:<BR>");
 			text.append(link.getURL() + "<BR>");
 		}
-		else if (link.getType() == 1)
+		else if (link.getType() == HyperLink.IMAGE)
 		{
 			text.append("The page contains an image which links to the following file with an unusual extension:<BR>");
 			text.append(link.getURL() + "<BR>");
 		}
-		else if (link.getType() == 2)
+		else if (link.getType() == HyperLink.IMAGEMAP)
 		{
 			text.append("The page contains an image map which links to the following file with an unusual extension:<BR>");
 			text.append(link.getURL() + "<BR>");

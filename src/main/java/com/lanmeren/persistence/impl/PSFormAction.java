@@ -140,7 +140,7 @@ public class PSFormAction extends PersistenceBase implements Cloneable {
      * Return a HyperLink instance created from the Form Action
      */
     public synchronized HyperLink getHyperLink() {
-        HyperLink hLink = new HyperLink(4);
+        HyperLink hLink = new HyperLink(HyperLink.FORMACTION);
         // The link keeps a reference to this Form Action, and its URL is actionURL, which holds
         // the action plus any GET parameters. postData is not copied onto the link.
         hLink.setFormAction(this);
