@@ -1,5 +1,7 @@
 package com.lanmeren.main;
 
+import com.lanmeren.persistence.impl.PSTimer;
+
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -32,19 +34,19 @@ public class TimerPredictor {
      */
     public boolean wouldRing(int hour,int minute,int date,int month,String year) {
         if (this.hour==hour && this.minute==minute) {
-            if (type==0) {
+            if (type==PSTimer.INTERVAL_TYPE_ONCE) {
                 return this.date == date && this.month == month && this.year.equals(year);
             }
-            else if (type==1) {
+            else if (type==PSTimer.INTERVAL_TYPE_DAILY) {
                 return true;
             }
-            else if (type==2) {
+            else if (type==PSTimer.INTERVAL_TYPE_WEEKLY) {
                 // The date is zero-based, hence +1. A year that is not a number throws
                 // NumberFormatException.
                 GregorianCalendar gc = new GregorianCalendar(new Integer(year).intValue(),month,date+1);
                 return gc.get(Calendar.DAY_OF_WEEK)-1==dayOfWeek;
             }
-            else if (type==3) {
+            else if (type==PSTimer.INTERVAL_TYPE_MONTHLY) {
                 return this.date == date;
             }
             else {
