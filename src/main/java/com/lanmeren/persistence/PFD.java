@@ -205,7 +205,7 @@ public class PFD implements Serializable {
      * null.
      */
     public Class<?> getPrimitiveTypeClass() {
-        if (valueStoreType == 0) {
+        if (valueStoreType == SINGLE) {
             if (type.equals(BYTE)) {
                 return byte.class;
             } else if (type.equals(SHORT)) {

@@ -174,7 +174,7 @@ public abstract class PersistenceBase implements Serializable
 			}// else if " " not required
 			
 			// Now we deal with this one field
-			if( pfd.getValueStoreType() == 0 && !pfd.getType().equals("PersistenceBase") )
+			if( pfd.getValueStoreType() == PFD.SINGLE && !pfd.getType().equals(PFD.PB_OBJECT) )
 			{
 				// PRIMITIVE TYPE
 				NodeList nodeChildren = fieldNode.getChildNodes();
@@ -194,7 +194,7 @@ public abstract class PersistenceBase implements Serializable
 				Object value = convertTextToPrimitive(textNode.getNodeValue(), pfd);
 				setPrimitiveValue(pfd, value);
 			}// if " " single
-			else if( pfd.getValueStoreType() == 1 &&  !pfd.getType().equals("PersistenceBase") )
+			else if( pfd.getValueStoreType() == PFD.LIST &&  !pfd.getType().equals(PFD.PB_OBJECT) )
 			{
 				// PRIMITIVE TYPED LIST
 				List<Object> values =  new ArrayList(); // <Object> deliberate
@@ -236,7 +236,7 @@ public abstract class PersistenceBase implements Serializable
 				// The list elements are the boxed values built by convertTextToPrimitive.
 				setValueList(pfd, values);
 			}// if " " list and primitive type
-			else if( pfd.getValueStoreType() == 0 &&  pfd.getType().equals("PersistenceBase") )
+			else if( pfd.getValueStoreType() == PFD.SINGLE &&  pfd.getType().equals(PFD.PB_OBJECT) )
 			{
 				// SINGLE CONTAINED OBJECT
 				if( !fieldNode.getNodeName().equals(pfd.getFieldName()) )
@@ -263,7 +263,7 @@ public abstract class PersistenceBase implements Serializable
 					setObjectValue(pfd, object);
 				}// else " " not a null object
 			}// if "
-			else if( pfd.getValueStoreType() == 1 &&  pfd.getType().equals("PersistenceBase") )
+			else if( pfd.getValueStoreType() == PFD.LIST &&  pfd.getType().equals(PFD.PB_OBJECT) )
 			{
 				// CONTAINED OBJECT LIST
 				List<PersistenceBase> values =  new ArrayList<PersistenceBase>(); 
@@ -370,7 +370,7 @@ public abstract class PersistenceBase implements Serializable
 				lastSubsection = pfd.getStoreSubsectionName();
 			}// if " " a new subsection	
 
-			if( pfd.getValueStoreType() == 0 && !pfd.getType().equals("PersistenceBase") )
+			if( pfd.getValueStoreType() == PFD.SINGLE && !pfd.getType().equals(PFD.PB_OBJECT) )
 			{
 				// PRIMITIVE TYPES
 				Element fieldElement = doc.createElement(pfd.getFieldName());
@@ -385,7 +385,7 @@ public abstract class PersistenceBase implements Serializable
 				fieldElement.appendChild(doc.createTextNode(getPrimitiveValueAsString(pfd)));
 				root.appendChild(fieldElement);
 			}// if " " an integer field or such like
-			else if( pfd.getValueStoreType() == 1 && !pfd.getType().equals("PersistenceBase") )
+			else if( pfd.getValueStoreType() == PFD.LIST && !pfd.getType().equals(PFD.PB_OBJECT) )
 			{
 				// PRIMITIVE TYPE LISTS
 				Element fieldElement = doc.createElement(pfd.getFieldName());
@@ -414,7 +414,7 @@ public abstract class PersistenceBase implements Serializable
 				}// else " " not a null list
 				root.appendChild(fieldElement);
 			}// if " " a list and its a primitive type
-			else if( pfd.getValueStoreType() == 0 && pfd.getType().equals("PersistenceBase") )
+			else if( pfd.getValueStoreType() == PFD.SINGLE && pfd.getType().equals(PFD.PB_OBJECT) )
 			{
 				// SINGLE CONTAINED OBJECT
 				Element fieldElement = doc.createElement(pfd.getFieldName());
@@ -439,7 +439,7 @@ public abstract class PersistenceBase implements Serializable
 				}// else " " null
 				root.appendChild(fieldElement);				
 			}// else if " " a single and its a contained object type
-			else if( pfd.getValueStoreType() == 1 && pfd.getType().equals("PersistenceBase") )
+			else if( pfd.getValueStoreType() == PFD.LIST && pfd.getType().equals(PFD.PB_OBJECT) )
 			{
 				// CONTAINED OBJECT LIST
 				Element fieldElement = doc.createElement(pfd.getFieldName());
@@ -631,39 +631,39 @@ public abstract class PersistenceBase implements Serializable
 	
 	private Class<?> getPrimitiveValueObjectClass(PFD pfd) throws PersistenceException
 	{
-		if (pfd.getType().equals("byte"))
+		if (pfd.getType().equals(PFD.BYTE))
 		{
 			return byte.class;
 		}// if " "
-		if (pfd.getType().equals("short"))
+		if (pfd.getType().equals(PFD.SHORT))
 		{
 			return short.class;
 		}// if " "
-		if (pfd.getType().equals("int"))
+		if (pfd.getType().equals(PFD.INT))
 		{
 			return int.class;
 		}// if " "
-		if (pfd.getType().equals("long"))
+		if (pfd.getType().equals(PFD.LONG))
 		{
 			return long.class;
 		}// if " "
-		if (pfd.getType().equals("float"))
+		if (pfd.getType().equals(PFD.FLOAT))
 		{
 			return float.class;
 		}// if " "
-		if (pfd.getType().equals("double"))
+		if (pfd.getType().equals(PFD.DOUBLE))
 		{
 			return double.class;
 		}// if " "
-		if (pfd.getType().equals("boolean"))
+		if (pfd.getType().equals(PFD.BOOLEAN))
 		{
 				return boolean.class;
 		}// if " "
-		if (pfd.getType().equals("char"))
+		if (pfd.getType().equals(PFD.CHAR))
 		{
 			return char.class;
 		}// if " "
-		if (pfd.getType().equals("String"))
+		if (pfd.getType().equals(PFD.STRING))
 		{
 			return String.class;
 		}// if " "
@@ -680,42 +680,42 @@ public abstract class PersistenceBase implements Serializable
 		Object value = null;
 		try
 		{
-			if (pfd.getType().equals("byte"))
+			if (pfd.getType().equals(PFD.BYTE))
 			{
 				value = new Byte(text);
 			}// if " "
-			else if (pfd.getType().equals("short"))
+			else if (pfd.getType().equals(PFD.SHORT))
 			{
 				value = new Short(text);
 			}// if " "
-			else if (pfd.getType().equals("int"))
+			else if (pfd.getType().equals(PFD.INT))
 			{
 				value = new Integer(text);
 			}// if " "
-			else if (pfd.getType().equals("long"))
+			else if (pfd.getType().equals(PFD.LONG))
 			{
 				value = new Long(text);
 			}// if " "
-			else if (pfd.getType().equals("float"))
+			else if (pfd.getType().equals(PFD.FLOAT))
 			{
 				value = new Float(text);
 			}// if " "
-			else if (pfd.getType().equals("double"))
+			else if (pfd.getType().equals(PFD.DOUBLE))
 			{
 				value = new Double(text);
 			}// if " "
-			else if (pfd.getType().equals("boolean"))
+			else if (pfd.getType().equals(PFD.BOOLEAN))
 			{
 				// Any text other than "true", in any case, becomes false rather than an error.
 				value = new Boolean(text);
 			}// if " "
-			else if (pfd.getType().equals("char"))
+			else if (pfd.getType().equals(PFD.CHAR))
 			{
 				// Only the first character is kept. Empty text throws, and this is reported by the
 				// catch below.
 				value = new Character(text.charAt(0));
 			}// if " "
-			else if (pfd.getType().equals("String"))
+			else if (pfd.getType().equals(PFD.STRING))
 			{
 				if( text.equals(EMPTY_STRING) )
 				{
@@ -970,7 +970,7 @@ public abstract class PersistenceBase implements Serializable
 		List<PFD> fields = getFieldDescriptors();
 		for (PFD field : fields)
 		{
-			if( field.getType().equals("PersistenceBase") &&
+			if( field.getType().equals(PFD.PB_OBJECT) &&
 				field.getTypeContainedClass() == null )
 			{
 				throw new PersistenceException("Persistance check failed for field: " + field.getFieldName() + " on class: " + getClass().getName() + " because the type was contained object but no type contained class was set.");
@@ -980,9 +980,9 @@ public abstract class PersistenceBase implements Serializable
 				// Single primitive getters must return exactly the descriptor's primitive type
 				// class. Object getters may return the contained class or a subclass of it.
 				Method getterMethod = thisClass.getMethod(field.getGetterMethodName());
-				if( field.getValueStoreType() == 0 )
+				if( field.getValueStoreType() == PFD.SINGLE )
 				{
-					if( !field.getType().equals("PersistenceBase") )
+					if( !field.getType().equals(PFD.PB_OBJECT) )
 					{
 						if (!getterMethod.getReturnType().equals(field.getPrimitiveTypeClass()))
 						{
@@ -999,7 +999,7 @@ public abstract class PersistenceBase implements Serializable
 						}// if " " 
 					}// else " " object type 
 				}// if " " single field
-				else if( field.getValueStoreType() == 1 )
+				else if( field.getValueStoreType() == PFD.LIST )
 				{
 					// List getters must be declared to return List itself; ArrayList or another
 					// subtype fails.
@@ -1016,7 +1016,7 @@ public abstract class PersistenceBase implements Serializable
 						{
 							throw new PersistenceException("Persistance check failed for method: " + field.getGetterMethodName() + " on class: " + getClass().getName() + " because there was more than one generic return type.");
 						}// if " "
-						if( !field.getType().equals("PersistenceBase") )
+						if( !field.getType().equals(PFD.PB_OBJECT) )
 						{
 							
 							if (!((Class<?>) typeArguments[0]).equals(field.getPrimitiveTypeClass()))
@@ -1052,7 +1052,7 @@ public abstract class PersistenceBase implements Serializable
 			try
 			{
 				Class<?> typeClass = null;
-				if( field.getType().equals("PersistenceBase") )
+				if( field.getType().equals(PFD.PB_OBJECT) )
 				{
 					typeClass = field.getTypeContainedClass();
 				}// if " " contained object
@@ -1066,12 +1066,12 @@ public abstract class PersistenceBase implements Serializable
 					throw new PersistenceException("Persistance check failed for: " + getClass().getName() + ", invalid type for field: " + field.getFieldName());
 				}// if " "
 
-				if( field.getValueStoreType() == 0 )
+				if( field.getValueStoreType() == PFD.SINGLE )
 				{
 					// Only checks that a setter with exactly this parameter type exists.
 					Method setterMethod = thisClass.getMethod(field.getSetterMethodName(), typeClass);
 				}// if " " a single field
-				else if( field.getValueStoreType() == 1 )
+				else if( field.getValueStoreType() == PFD.LIST )
 				{
 					Method setterMethod = thisClass.getMethod(field.getSetterMethodName(), List.class);
 					Type[] typesForAllParams = setterMethod.getGenericParameterTypes();
