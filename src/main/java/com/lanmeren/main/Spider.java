@@ -1431,7 +1431,7 @@ public class Spider
          Thread t = new Thread(new Runnable()
          { public void run()
            {
-              new FormActionManager(1);
+              new FormActionManager(FormActionManager.MODE_SHOW_ERROR);
            }
          });
          
