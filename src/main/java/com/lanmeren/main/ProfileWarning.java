@@ -54,7 +54,7 @@ public class ProfileWarning extends JPanel {
 		setLayout(new BorderLayout());
 		setOpaque(false);
 
-		JPanel gradientPanel = new GradientPanel2(1);
+		JPanel gradientPanel = new GradientPanel2(GradientPanel2.STYLE_INFO);
 		gradientPanel.setLayout(new BorderLayout());
 
 		textArea1.setContentType("text/html");
