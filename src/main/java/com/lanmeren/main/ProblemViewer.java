@@ -51,6 +51,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.event.DocumentEvent;
@@ -176,7 +177,7 @@ public class ProblemViewer extends JPanel {
 			}
 		});
 		
-		scroller = new MessageDisplayScrollPane(editor, 20, 30);
+		scroller = new MessageDisplayScrollPane(editor, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		scroller.setBorder(new LineBorder(new Color(192, 192, 192)));
 		
 		add(scroller, BorderLayout.CENTER);
