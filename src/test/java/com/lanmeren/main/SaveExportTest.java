@@ -303,6 +303,9 @@ class SaveExportTest {
 	@Order(8)
 	void printRendersTheErrorsListWithItsProblemsOntoPages() throws Exception {
 		Assumptions.assumeTrue(PrinterJob.lookupPrintServices().length == 0, "a printer is installed: its dialogue would open");
+		// With one spider thread the start page is listed first, as the first check below expects.
+		PSM.getIns().getPRoot().getAdvancedSettings().getAdvancedSettingsSpider().setThreadCount(1);
+		trawl(root + "/s/blue-widgets.html", START_FROM_MENU);
 		Main.printPageFormat = PrinterJob.getPrinterJob().defaultPage();
 		clickLater(menuItem("Print all pages list"));
 		closeNoPrinterMessage();
@@ -325,7 +328,9 @@ class SaveExportTest {
 			printed.append(new String(new java.math.BigInteger(shown.group(1), 16).toByteArray(), StandardCharsets.ISO_8859_1)).append('\n');
 		}
 		assertTrue(printed.indexOf("1. ") == 0 && printed.indexOf("LanmeRen page 1 of Pages with errors list") > 0, printed.toString());
-		assertHolds(printed.toString().replace("\n      ", ""), DtChromeTabs.getInstance().getDefaultErrorsView(), false);
+		// A page's footer can fall between a wrapped line and its indented rest: it goes after the rest before they are joined.
+		assertHolds(printed.toString().replaceAll("\n(LanmeRen page [^\n]*)(\n      [^\n]*)", "$2\n$1").replace("\n      ", ""),
+				DtChromeTabs.getInstance().getDefaultErrorsView(), false);
 	}
 
 	@Test
