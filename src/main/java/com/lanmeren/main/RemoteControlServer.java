@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
@@ -39,7 +40,7 @@ public class RemoteControlServer {
 		IOException lastException = null;
         for(int i=0;i<10;i++) {
         	try {
-        		ss = new ServerSocket(port);
+        		ss = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         	}catch(IOException e) {
         		lastException=e;
         		System.out.println("RC: Binding server socket failed, retrying (" + i + ") " + e.toString()+" for port: "+port);

@@ -19,7 +19,10 @@ import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.ConnectException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLEncoder;
@@ -123,6 +126,13 @@ class CommandLineTest {
 			assertTrue(shown.contains("TIP Welcome to LanmeRen We've enabled link checking & copyright checking for you."));
 			assertTrue(shown.contains("TIP CLOSED true, HIDE TIPS true"));
 
+			for (NetworkInterface nic : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				for (InetAddress own : Collections.list(nic.getInetAddresses())) {
+					if (!own.isLoopbackAddress() && !own.isLinkLocalAddress()) {
+						assertThrows(ConnectException.class, () -> new Socket(own, port).close(), "answered on " + own);
+					}
+				}
+			}
 			Socket malformed = new Socket("127.0.0.1", port);
 			malformed.setSoTimeout(10000);
 			malformed.getOutputStream().write("GET /?c=o_hai_4566577&url=%zz HTTP/1.0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
