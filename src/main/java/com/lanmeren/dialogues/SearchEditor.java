@@ -76,7 +76,6 @@ public class SearchEditor extends StyledDialogue2
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				wasSave = true;
 				save();
 			}
 		});
@@ -365,11 +364,12 @@ public class SearchEditor extends StyledDialogue2
 			searcher.setBooleanTextSearcher(new BooleanTextSearcher(txtExpression.getText(), true));
 		}
 
+		wasSave = true;
 		dispose();
 	}
 
 	/**
-	 * True once OK has been pressed.
+	 * True once OK has saved the check.
 	 */
 	public boolean wasSave()
 	{

@@ -332,6 +332,14 @@ class PageChecksTest {
 		assertEquals(1, Spider.getTotalHiddenErrors());
 
 		rowLink(check("Find fruit"), "edit");
+		SearchEditor editor = waitForWindow(SearchEditor.class);
+		all(editor, JTextField.class).get(1).setText("");
+		clickLater(editor.getOK());
+		ok(waitForWindow(InfoDialogue.class));
+		click(editor.getCancel());
+		flush();
+		assertEquals("Find fruit", PSM.getIns().getPRoot().getUserSearchers().get(0).getOptionsListName(), "a cancelled edit moved its check last");
+		rowLink(check("Find fruit"), "edit");
 		fillCheck("plum", "Find plums", false, false);
 		rowLink(check("Find kiwis"), "delete");
 		ok(waitForWindow(YNRequestDialogue.class));
