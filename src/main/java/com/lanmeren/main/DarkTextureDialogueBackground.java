@@ -17,6 +17,12 @@ public class DarkTextureDialogueBackground extends JPanel
         backgroundTexture = IO.getImageIcon("darkTexture.png");
     }
 
+    // Not opaque, so super.paint() leaves the texture and lines under the children
+    public DarkTextureDialogueBackground()
+    {
+        setOpaque(false);
+    }
+
     @Override
     public void paint(Graphics g)
     {
